@@ -1,0 +1,141 @@
+package cgg.gov.ghmcvigil.grievance_new;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import cgg.gov.ghmcvigil.R;
+import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.HttpResponse;
+import unnamed.DynamicGrievanceAdapter;
+import unnamed.GrievanceListResponse;
+import unnamed.GrievanceListResponse.GrievanceItem;
+import unnamed.ApiClient;
+import unnamed.OtpService;
+import unnamed.NetworkUtils;
+import unnamed.LoadingDialog;
+import unnamed.ErrorDialogs;
+
+public class DynamicGrievanceActivity extends AppCompatActivity {
+    public static final String TAG = DynamicGrievanceActivity.class.getSimpleName();
+    ImageView homeButton;
+    public LoadingDialog loader;
+    private GridView gridView;
+        JsonObject loginPayload;
+    ImageView backButton;
+
+    // Fetches the grievance categories and shows them in the grid.
+    private void loadGrievances() {
+        this.loader.show(this);
+        OtpService otpService = ApiClient.getInstance().createService(OtpService.class);
+
+        JSONObject object = new JSONObject();
+        try {
+            object.put("userid", "YOUR_USER_ID");
+            object.put("password", "YOUR_PASSWORD");
+            // Round-trips through a string to turn the org.json object into the Gson JsonObject
+            // that fetchGrievances takes. If put throws, loginPayload keeps its earlier value,
+            // which is null on the first call.
+            loginPayload = (JsonObject) new JsonParser().parse(object.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        otpService.fetchGrievances(loginPayload).enqueue(new ApiCallback<GrievanceListResponse>() {
+            @Override
+            public void onResponse(ApiCall<GrievanceListResponse> ec, HttpResponse<GrievanceListResponse> hr) {
+                // The loader is hidden before the status check, so it closes whatever the reply
+                // says.
+                DynamicGrievanceActivity.this.loader.hide();
+                // Only the string "true" counts as success; any other status leaves the grid as it
+                // was and shows no error.
+                if (hr.body().getStatus().equals("true")) {
+                    List<GrievanceItem> mPresList = hr.body().getData();
+                    for (int i = 0; i < mPresList.size(); i++) {
+                        mPresList.get(i).getImage();
+                        mPresList.get(i).getId();
+                        mPresList.get(i).getName();
+                        mPresList.get(i).getDescription();
+                        mPresList.get(i).getUrl();
+                    }
+                    // Each successful load replaces the grid's adapter.
+                    DynamicGrievanceAdapter apartmentListAdapter = new DynamicGrievanceAdapter(DynamicGrievanceActivity.this, mPresList);
+                    gridView.setAdapter(apartmentListAdapter);
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<GrievanceListResponse> ec, Throwable thrwbl) {
+                loader.hide();
+                // On network or parse failure the user gets an error dialog and the grid stays as
+                // it was.
+                ErrorDialogs.showErrorDialog(DynamicGrievanceActivity.this);
+                Log.e(TAG + " retro_erro", thrwbl.toString());
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_grievance);
+        gridView = (GridView) findViewById(R.id.list_view);
+        // Must be assigned before loadGrievances, which shows it straight away.
+        loader =LoadingDialog.getInstance();
+
+        if (NetworkUtils.isConnected(this)) {
+            loadGrievances();
+        } else {
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+            // Non-cancelable, so back or an outside tap cannot close it and leave an empty grid;
+            // only Ok ends the screen.
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setMessage(getResources().getString(R.string.networkconnection_check));
+            alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface arg0, int arg1) {
+                    arg0.dismiss();
+                    DynamicGrievanceActivity.this.finish();
+                }
+            });
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
+        }
+
+        homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This activity is not finished here, so it stays on the back stack under the
+                // dashboard.
+                Intent intent = new Intent(DynamicGrievanceActivity.this, DashBoardActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DynamicGrievanceActivity.this.finish();
+            }
+        });
+
+    }
+}

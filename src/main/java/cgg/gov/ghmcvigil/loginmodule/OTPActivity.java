@@ -1,0 +1,221 @@
+package cgg.gov.ghmcvigil.loginmodule;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cgg.gov.ghmcvigil.R;
+import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiCall;
+import unnamed.ApiCallback;
+import unnamed.ApiClient;
+import unnamed.AppState;
+import unnamed.ErrorDialogs;
+import unnamed.HttpResponse;
+import unnamed.LocalBroadcast;
+import unnamed.OtpResponse;
+import unnamed.OtpService;
+
+public class OTPActivity extends AppCompatActivity implements View.OnClickListener {
+    TextView mobileLabel;
+    EditText otpEditText;
+    Button validateButton;
+    private String otpInput, expectedOtp, userName, mobileNumber;
+    private JsonObject requestBody;
+    private TextView timerText;
+    TextView resendMessage;
+    Button resendButton;
+   private ImageView backButton;
+    private ProgressBar progressBar;
+
+    private void initViews() {
+        progressBar = findViewById(R.id.progressbar);
+        progressBar.setVisibility(View.GONE);
+        backButton = (ImageView) findViewById(R.id.back_button_validate);
+        backButton.setOnClickListener(this);
+        timerText = findViewById(R.id.tv_timer);
+        resendMessage = findViewById(R.id.tv_resend_msg);
+        mobileLabel = findViewById(R.id.tv_show_mobile);
+        otpEditText = findViewById(R.id.et_otp);
+        validateButton = findViewById(R.id.bt_validate);
+        resendButton = findViewById(R.id.bt_resend);
+        mobileLabel.setText("Please type the verification code sent to " + mobileNumber);
+        otpInput = otpEditText.getText().toString();
+        validateButton.setOnClickListener(this);
+        resendButton.setOnClickListener(this);
+        startCountdown(29, timerText);
+    }
+
+    private boolean validateOtp() {
+        if ((otpEditText.getText().toString().trim().length() == 0)) {
+            otpEditText.setError("OTP cannot be empty");
+            return false;
+        } else if ((otpEditText.getText().toString().trim().length() == 4)) {
+            return true;
+        } else {
+            otpEditText.setError("OTP must be 4 digits");
+            return false;
+        }
+    }
+
+    private void requestOtp() {
+        OtpService otpService = ApiClient.getClient().create(OtpService.class);
+
+        try {
+            JSONObject core = new JSONObject();
+            core.put("userid", "YOUR_USER_ID");
+            core.put("password", "YOUR_PASSWORD");
+            core.put("mobile_no", mobileNumber);
+            requestBody = (JsonObject) new JsonParser().parse(core.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        ApiCall<OtpResponse> response = otpService.sendOtp(requestBody);
+        response.enqueue(new ApiCallback<OtpResponse>() {
+            @Override
+            public void onResponse(@NonNull ApiCall<OtpResponse> call, @NonNull HttpResponse<OtpResponse> response) {
+                try {
+                    if (response.body().getStatus()) {
+                        expectedOtp = response.body().getOtp();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(@NonNull ApiCall<OtpResponse> call, @NonNull Throwable t) {
+                ErrorDialogs.showNetworkError(OTPActivity.this);
+            }
+        });
+    }
+
+    public void startCountdown(int secs, final TextView textView) {
+        textView.setVisibility(View.VISIBLE);
+        resendButton.setEnabled(false);
+        resendButton.setVisibility(View.GONE);
+        resendMessage.setVisibility(View.GONE);
+        final int seconds = secs;
+        new CountDownTimer((seconds * 1000) + 1000, 1000) {
+            @Override
+            public void onTick(long millis) {
+                int secondsLeft = (int) (millis / 1000);
+                int hours = secondsLeft / 3600;
+                secondsLeft = secondsLeft - (hours * 60 * 60);
+                int minutes = secondsLeft / 60;
+                secondsLeft = secondsLeft - (minutes * 60);
+                String formattedTime = "Waiting for OTP : " + String.format("%02d", minutes)
+                        + ":" + String.format("%02d", secondsLeft);
+                textView.setText(formattedTime);
+            }
+
+            @Override
+            public void onFinish() {
+                textView.setVisibility(View.GONE);
+                resendButton.setVisibility(View.VISIBLE);
+                resendButton.setEnabled(true);
+                resendMessage.setVisibility(View.VISIBLE);
+            }
+        }.start();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(OTPActivity.this, LoginActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.back_button_validate:
+                Intent i = new Intent(OTPActivity.this, LoginActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+                finish();
+                break;
+            case R.id.bt_resend:
+                startCountdown(10, timerText);
+                requestOtp();
+                break;
+            case R.id.bt_validate:
+                if (validateOtp()) {
+                    if (expectedOtp.equals(otpEditText.getText().toString())) {
+                        AppState.sharedPreferences = getSharedPreferences("GHMC", Context.MODE_PRIVATE);
+                        AppState.preferencesEditor = AppState.sharedPreferences.edit();
+                        AppState.preferencesEditor.putString("mobilenumber", mobileNumber);
+                        AppState.preferencesEditor.putString("name", userName);
+                        AppState.preferencesEditor.commit();
+                        Intent otp = new Intent(OTPActivity.this, DashBoardActivity.class);
+                        startActivity(otp);
+                    } else {
+                        otpEditText.setText("");
+                        Toast.makeText(this, "INVALID OTP", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_otp);
+        Intent intent = getIntent();
+        expectedOtp = intent.getStringExtra("otp");
+        mobileNumber = intent.getStringExtra("mno");
+        userName = intent.getStringExtra("name");
+        initViews();
+    }
+
+    // Fills in the OTP digits from an incoming SMS broadcast
+    private BroadcastReceiver otpReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equalsIgnoreCase("OTP")) {
+
+                final String message = intent.getStringExtra("message");
+                final String otp = message.replaceAll("[^0-9]", "");
+                otpEditText.setText(otp);
+
+            }
+        }
+    };
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcast.getInstance(this).unregisterReceiver(otpReceiver);
+
+    }
+
+    @Override
+    public void onResume() {
+        LocalBroadcast.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("OTP"));
+        super.onResume();
+
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model pairing a "compid" string with a Boolean status. The status is null when its key is
+ * absent.
+ */
+public class CompanyStatusResponse {
+
+    @SerializedName("compid")
+    @Expose
+    private String companyId;
+    @SerializedName("status")
+    @Expose
+    private Boolean status;
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public Boolean getStatus() {
+        return status;
+    }
+}
