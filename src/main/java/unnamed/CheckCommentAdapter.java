@@ -19,6 +19,9 @@ import android.widget.TextView;
 import cgg.gov.ghmcvigil.R;
 import cgg.gov.ghmcvigil.beanmodule.viewgrievance.CheckBean;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -126,11 +129,11 @@ public class CheckCommentAdapter extends BaseAdapter {
         try {
             // When the photo is null, nothing here touches the image view.
             if (comments.get(position).getCommentPhoto() != null) {
-                ImageLoader.with(activity).load(comments.get(position).getCommentPhoto())
-                        .override(80, 80)
+                Picasso.with(activity).load(comments.get(position).getCommentPhoto())
+                        .resize(80, 80)
                         .placeholder(R.drawable.progress_animation)
                         .error(R.drawable.ghmclogo)
-                        .loadInto(holder.imageView, new ImageLoadCallback() {
+                        .into(holder.imageView, new Callback() {
                             @Override
                             public void onError() {
 
@@ -170,9 +173,9 @@ public class CheckCommentAdapter extends BaseAdapter {
         ImageView close = (ImageView) dialog.findViewById(R.id.close);
         final ProgressBar progressBar= dialog.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
-        ImageLoader.with(activity)
+        Picasso.with(activity)
                 .load(imageUrl)
-                .loadInto(imageView, new ImageLoadCallback() {
+                .into(imageView, new Callback() {
                     @Override
                     public void onError() {
                         progressBar.setVisibility(View.GONE);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cgg.gov.ghmcvigil.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -99,7 +101,7 @@ public class CommentListAdapter extends BaseAdapter{
         holder.statusView.setText(comments.get(position).getStatus());
         holder.mobileView.setText(comments.get(position).getMobile());
         holder.timeView.setText(comments.get(position).getTime());
-        ImageLoader.with(activity).load(comments.get(position).getImageUrl())
+        Picasso.with(activity).load(comments.get(position).getImageUrl())
                 .placeholder(R.drawable.loadingimg_red)
                 .error(R.drawable.ghmclogo)
                 .into(holder.imageView);
@@ -117,7 +119,7 @@ public class CommentListAdapter extends BaseAdapter{
                 LayoutInflater inf = LayoutInflater.from(activity);
                 View dialogView = inf.inflate(R.layout.go_pro_dialog_layout,null);
                 ImageView goProDialogImage = (ImageView)dialogView.findViewById(R.id.goProDialogImage);
-                ImageLoader.with(activity).load(comments.get(position).getImageUrl()).into(goProDialogImage);
+                Picasso.with(activity).load(comments.get(position).getImageUrl()).into(goProDialogImage);
 
                 builder.setView(dialogView);
 

@@ -14,6 +14,8 @@ import cgg.gov.ghmcvigil.R;
 import cgg.gov.ghmcvigil.grievance_new.DynamicGrievanceActivity;
 import cgg.gov.ghmcvigil.grievance_new.GrievanceComplaintActivity;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
 /**
@@ -59,10 +61,10 @@ public class DynamicGrievanceAdapter extends BaseAdapter
       textView.setText(grievances.get(position).getComplainantName());
       // Strips all whitespace from the URL before loading. The image URL must be non-null here.
       String item_URL = grievances.get(position).getImageUrl().replaceAll("\\s+","");
-      ImageLoader.with(mContext)
+      Picasso.with(mContext)
               .load(item_URL)
               .error(R.drawable.warning)
-              .override(80,80)
+              .resize(80,80)
               .placeholder(R.drawable.progress_animation)
               .into(imageView);
       layout.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ public class OtpStatusHolder {
         return otp;
     }
 
-    public String getStatus(){
+    public String getResultStatus(){
         return status;
     }
 }

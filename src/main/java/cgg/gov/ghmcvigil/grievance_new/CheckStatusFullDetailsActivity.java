@@ -30,19 +30,17 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImageLoadCallback;
-import unnamed.ImageLoader;
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.HttpResponse;
+import com.squareup.picasso.Picasso;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.ImageViewRefresher;
 import unnamed.CompanyIdStatusResponse;
 import unnamed.AppState;
 import unnamed.ApiClient;
 import unnamed.OtpService;
-import unnamed.SessionState;
 import unnamed.NetworkUtils;
-import unnamed.ProgressHelper;
+import unnamed.LoadingDialog;
 import unnamed.ErrorDialogs;
 
 /**
@@ -82,7 +80,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
     View mobileView;
 
 
-    public static ProgressHelper progressHelper;
+    public static LoadingDialog progressHelper;
     private String text = "";
     String mobileNumber;
     /**
@@ -108,9 +106,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
 
         // The full image is loaded without a resize, unlike the 80x80 thumbnails. The spinner is
         // hidden on both success and error, so it never stays visible after loading ends.
-        ImageLoader.with(CheckStatusFullDetailsActivity.this)
+        Picasso.with(CheckStatusFullDetailsActivity.this)
                 .load(imageUrl)
-                .into(imageView, new ImageLoadCallback() {
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         progressBar.setVisibility(View.GONE);
@@ -159,9 +157,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        destinationService.getGrievanceDetails(requestBody).enqueue(new ApiCallback<CheckBean>() {
+        destinationService.getGrievanceDetails(requestBody).enqueue(new Callback<CheckBean>() {
             @Override
-            public void onResponse(ApiCall<CheckBean> call, final HttpResponse<CheckBean> response) {
+            public void onResponse(Call<CheckBean> call, final Response<CheckBean> response) {
                 progressHelper.hide();
                 // This compares the HTTP reason phrase, not a field in the body. On anything other
                 // than "OK" the screen shows a toast and closes. On "OK" with a null or empty
@@ -224,12 +222,12 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
 
                         // Thumbnails are resized to 80x80. They show the animated placeholder
                         // while loading and the logo drawable if loading fails.
-                        ImageLoader.with(CheckStatusFullDetailsActivity.this)
+                        Picasso.with(CheckStatusFullDetailsActivity.this)
                                 .load(response.body().getGrievances().get(0).getPhoto())
                                 .resize(80, 80)
                                 .placeholder(R.drawable.progress_animation)
                                 .error(R.drawable.ghmclogo)
-                                .into(image1View, new ImageLoadCallback() {
+                                .into(image1View, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         // These flags gate the click listeners, so a full-size
@@ -246,13 +244,13 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
 
                                     }
                                 });
-                        ImageLoader.with(CheckStatusFullDetailsActivity.this)
+                        Picasso.with(CheckStatusFullDetailsActivity.this)
                                 .load(response.body().getGrievances().get(0).getPhoto2())
                                 .resize(80, 80)
                                 .placeholder(R.drawable.progress_animation)
                                 .error(R.drawable.ghmclogo)
 
-                                .into(image2View, new ImageLoadCallback() {
+                                .into(image2View, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         image2Loaded = true;
@@ -266,12 +264,12 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        ImageLoader.with(CheckStatusFullDetailsActivity.this)
+                        Picasso.with(CheckStatusFullDetailsActivity.this)
                                 .load(response.body().getGrievances().get(0).getPhoto3())
                                 .resize(80, 80)
                                 .placeholder(R.drawable.progress_animation)
                                 .error(R.drawable.ghmclogo)
-                                .into(image3View, new ImageLoadCallback() {
+                                .into(image3View, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {
                                         image3Loaded = true;
@@ -324,7 +322,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CheckBean> call, Throwable t) {
+            public void onFailure(Call<CheckBean> call, Throwable t) {
                 progressHelper.hide();
                 ErrorDialogs.showErrorDialog(CheckStatusFullDetailsActivity.this);
             }
@@ -353,12 +351,12 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiCall<CompanyIdStatusResponse> call = destinationService.postReopen(requestBody);
-        Log.e("url_postfd_re","" + call.getRequest().getUrl());
+        Call<CompanyIdStatusResponse> call = destinationService.postReopen(requestBody);
+        Log.e("url_postfd_re","" + call.request().url());
 
-        call.enqueue(new ApiCallback<CompanyIdStatusResponse>() {
+        call.enqueue(new Callback<CompanyIdStatusResponse>() {
             @Override
-            public void onResponse(ApiCall<CompanyIdStatusResponse> call, HttpResponse<CompanyIdStatusResponse> response) {
+            public void onResponse(Call<CompanyIdStatusResponse> call, Response<CompanyIdStatusResponse> response) {
                 progressHelper.hide();
                 // Only a true status shows a dialog. On false, the progress indicator is hidden
                 // and nothing else happens.
@@ -380,7 +378,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<CompanyIdStatusResponse> call, Throwable t) {
+            public void onFailure(Call<CompanyIdStatusResponse> call, Throwable t) {
                 progressHelper.hide();
                 ErrorDialogs.showErrorDialog(CheckStatusFullDetailsActivity.this);
             }
@@ -396,7 +394,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_stauts_full_details);
         // The progress helper is stored in a static field. It must be set before loadDetails() or
         // reopenGrievance() call show(), and both callbacks hide it on success and on failure.
-        progressHelper = ProgressHelper.getInstance();
+        progressHelper = LoadingDialog.getInstance();
 
         homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
@@ -422,14 +420,13 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         image3View = findViewById(R.id.get_c_image3);
 
         try {
-            // The mobile number comes from the "GHMC" preferences loaded here. The user name is
-            // read from SessionState's preferences instead. Any exception leaves both as empty
-            // strings.
+            // The mobile number and the user name both come from the "GHMC" preferences loaded
+            // here. Any exception leaves both as empty strings.
             AppState.sharedPreferences = getSharedPreferences("GHMC",
                     Context.MODE_PRIVATE);
             mobileNumber = AppState.sharedPreferences.getString("mobilenumber",
                     "");
-            userName = SessionState.sharedPreferences.getString("name",
+            userName = AppState.sharedPreferences.getString("name",
                     "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ import java.io.ByteArrayOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.CompanyIdStatusResponse;
 import unnamed.AppState;
 import unnamed.ApiClient;
@@ -207,7 +207,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
     private  void submitComment()
     {
         loader.show(this);
-        OtpService otpService = ApiClient.getInstance().create(OtpService.class);
+        OtpService otpService = ApiClient.getClient().create(OtpService.class);
 
         try {
             JSONObject requestData = new JSONObject();
@@ -231,13 +231,13 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        ApiCall<CompanyIdStatusResponse> call = otpService.submitComment(requestJson);
+        Call<CompanyIdStatusResponse> call = otpService.submitComment(requestJson);
         Log.e("url_postfda", ""+call.request().url());
-        call.enqueue(new ApiCallback<CompanyIdStatusResponse>()
+        call.enqueue(new Callback<CompanyIdStatusResponse>()
         {
 
             @Override
-            public void onResponse(ApiCall<CompanyIdStatusResponse> call, HttpResponse<CompanyIdStatusResponse> response)
+            public void onResponse(Call<CompanyIdStatusResponse> call, Response<CompanyIdStatusResponse> response)
             {
                 loader.hide();
 
@@ -262,9 +262,9 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(ApiCall<CompanyIdStatusResponse> call, Throwable t) {
+            public void onFailure(Call<CompanyIdStatusResponse> call, Throwable t) {
                 loader.hide();
-                ErrorDialogs.showError(CheckStatusPostCommentActivity.this);
+                ErrorDialogs.showErrorDialog(CheckStatusPostCommentActivity.this);
             }
         });
     }
@@ -429,6 +429,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
 
             latitude = gpsTracker.getLatitude();
             longitude = gpsTracker.getLongitude();
+            latLon = latitude + "," + longitude;
         }
         else {
             // GPS or Network is not enabled

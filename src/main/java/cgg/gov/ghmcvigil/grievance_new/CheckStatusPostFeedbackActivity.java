@@ -26,9 +26,9 @@ import com.google.gson.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.TagStatusResponse;
 import unnamed.AppState;
 import unnamed.ApiClient;
@@ -203,7 +203,7 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
    {
        loader.show(this);
 
-       OtpService otpService = ApiClient.getInstance().create(OtpService.class);
+       OtpService otpService = ApiClient.getClient().create(OtpService.class);
 
        try {
            JSONObject requestData = new JSONObject();
@@ -223,13 +223,13 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
            e.printStackTrace();
        }
 
-       ApiCall<TagStatusResponse> call = otpService.submitFeedback(requestJson);
+       Call<TagStatusResponse> call = otpService.submitFeedback(requestJson);
        Log.e("url_postfd", ""+call.request().url());
 
-       call.enqueue(new ApiCallback<TagStatusResponse>()
+       call.enqueue(new Callback<TagStatusResponse>()
        {
            @Override
-           public void onResponse(ApiCall<TagStatusResponse> call, HttpResponse<TagStatusResponse> response)
+           public void onResponse(Call<TagStatusResponse> call, Response<TagStatusResponse> response)
            {
                loader.hide();
 
@@ -253,9 +253,9 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
            }
 
            @Override
-           public void onFailure(ApiCall<TagStatusResponse> call, Throwable t) {
+           public void onFailure(Call<TagStatusResponse> call, Throwable t) {
                loader.hide();
-               ErrorDialogs.showError(CheckStatusPostFeedbackActivity.this);
+               ErrorDialogs.showErrorDialog(CheckStatusPostFeedbackActivity.this);
            }
        });
    }

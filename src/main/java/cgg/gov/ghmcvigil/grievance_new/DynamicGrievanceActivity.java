@@ -21,9 +21,9 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
-import unnamed.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.DynamicGrievanceAdapter;
 import unnamed.GrievanceListResponse;
 import unnamed.GrievanceListResponse.GrievanceItem;
@@ -44,7 +44,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
     // Fetches the grievance categories and shows them in the grid.
     private void loadGrievances() {
         this.loader.show(this);
-        OtpService otpService = ApiClient.getInstance().createService(OtpService.class);
+        OtpService otpService = ApiClient.getClient().create(OtpService.class);
 
         JSONObject object = new JSONObject();
         try {
@@ -57,23 +57,16 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        otpService.fetchGrievances(loginPayload).enqueue(new ApiCallback<GrievanceListResponse>() {
+        otpService.fetchGrievances(loginPayload).enqueue(new Callback<GrievanceListResponse>() {
             @Override
-            public void onResponse(ApiCall<GrievanceListResponse> ec, HttpResponse<GrievanceListResponse> hr) {
+            public void onResponse(Call<GrievanceListResponse> ec, Response<GrievanceListResponse> hr) {
                 // The loader is hidden before the status check, so it closes whatever the reply
                 // says.
                 DynamicGrievanceActivity.this.loader.hide();
                 // Only the string "true" counts as success; any other status leaves the grid as it
                 // was and shows no error.
                 if (hr.body().getStatus().equals("true")) {
-                    List<GrievanceItem> mPresList = hr.body().getData();
-                    for (int i = 0; i < mPresList.size(); i++) {
-                        mPresList.get(i).getImage();
-                        mPresList.get(i).getId();
-                        mPresList.get(i).getName();
-                        mPresList.get(i).getDescription();
-                        mPresList.get(i).getUrl();
-                    }
+                    List<GrievanceItem> mPresList = hr.body().getGrievances();
                     // Each successful load replaces the grid's adapter.
                     DynamicGrievanceAdapter apartmentListAdapter = new DynamicGrievanceAdapter(DynamicGrievanceActivity.this, mPresList);
                     gridView.setAdapter(apartmentListAdapter);
@@ -81,7 +74,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<GrievanceListResponse> ec, Throwable thrwbl) {
+            public void onFailure(Call<GrievanceListResponse> ec, Throwable thrwbl) {
                 loader.hide();
                 // On network or parse failure the user gets an error dialog and the grid stays as
                 // it was.
@@ -99,7 +92,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
         // Must be assigned before loadGrievances, which shows it straight away.
         loader =LoadingDialog.getInstance();
 
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             loadGrievances();
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

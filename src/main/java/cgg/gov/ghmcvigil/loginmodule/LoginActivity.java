@@ -101,12 +101,12 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     if (validateInputs()) {
-                        if (NetworkUtils.isConnected(LoginActivity.this)) {
+                        if (NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
                             AppState.savedValueOne = mobileEditText.getText().toString();
                             new RegisterTask().execute();
 
                         } else {
-                            NetworkUtils.showMessage(LoginActivity.this, "", LoginActivity.this.getResources().getString(R.string.networkconnection_check), false);
+                            NetworkUtils.showDialog(LoginActivity.this, "", LoginActivity.this.getResources().getString(R.string.networkconnection_check), false);
                         }
                     }
                 }catch (Exception e){
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 AppState.SOURCE = "TAPP";
-                AppState.preferencesEditor.putString("", AppState.SOURCE);
+                AppState.preferencesEditor.putString("Source", AppState.SOURCE);
                 AppState.preferencesEditor.commit();
                 Intent i = new Intent(LoginActivity.this, TAppLogin.class);
                 startActivity(i);

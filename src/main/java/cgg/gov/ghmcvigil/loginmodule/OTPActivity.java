@@ -25,13 +25,13 @@ import com.google.gson.JsonParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.ApiCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 import unnamed.ApiClient;
 import unnamed.AppState;
 import unnamed.ErrorDialogs;
-import unnamed.HttpResponse;
-import unnamed.LocalBroadcast;
+import retrofit2.Response;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.OtpResponse;
 import unnamed.OtpService;
 
@@ -90,10 +90,10 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        ApiCall<OtpResponse> response = otpService.sendOtp(requestBody);
-        response.enqueue(new ApiCallback<OtpResponse>() {
+        Call<OtpResponse> response = otpService.sendOtp(requestBody);
+        response.enqueue(new Callback<OtpResponse>() {
             @Override
-            public void onResponse(@NonNull ApiCall<OtpResponse> call, @NonNull HttpResponse<OtpResponse> response) {
+            public void onResponse(@NonNull Call<OtpResponse> call, @NonNull Response<OtpResponse> response) {
                 try {
                     if (response.body().getStatus()) {
                         expectedOtp = response.body().getOtp();
@@ -105,8 +105,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(@NonNull ApiCall<OtpResponse> call, @NonNull Throwable t) {
-                ErrorDialogs.showNetworkError(OTPActivity.this);
+            public void onFailure(@NonNull Call<OtpResponse> call, @NonNull Throwable t) {
+                ErrorDialogs.showErrorDialog(OTPActivity.this);
             }
         });
     }
@@ -208,13 +208,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcast.getInstance(this).unregisterReceiver(otpReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(otpReceiver);
 
     }
 
     @Override
     public void onResume() {
-        LocalBroadcast.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("OTP"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(otpReceiver, new IntentFilter("OTP"));
         super.onResume();
 
     }

@@ -1,0 +1,50 @@
+package cgg.gov.ghmcvigil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import backend.GrievanceBackend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs each test against a fresh stand-in back end, with the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected GrievanceBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new GrievanceBackend();
+        System.setProperty("ghmc.server", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition gives a non-null, non-false value. */
+    public static <T> T waitFor(Callable<T> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    protected static void signIn(String mobile, String name) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("GHMC", Context.MODE_PRIVATE).edit()
+                .putString("mobilenumber", mobile).putString("name", name).commit();
+    }
+}
