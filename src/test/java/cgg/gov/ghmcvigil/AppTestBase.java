@@ -2,7 +2,11 @@ package cgg.gov.ghmcvigil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import backend.GrievanceBackend;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Runs each test against a fresh stand-in back end, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,19 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The next reply or message dialog that shows; the loading dialog does not count. */
+    protected static AlertDialog shownDialog() throws Exception {
+        return waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing() ? (AlertDialog) dialog : null;
+        });
+    }
+
+    protected static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     protected static void signIn(String mobile, String name) {
