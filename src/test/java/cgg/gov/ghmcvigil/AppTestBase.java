@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import backend.GrievanceBackend;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -36,10 +37,13 @@ public abstract class AppTestBase {
         backend.stop();
     }
 
-    /** Runs the main looper until the condition gives a non-null, non-false value. */
+    /**
+     * Lets time pass (the clock of every looper too) until the condition gives a non-null,
+     * non-false value.
+     */
     public static <T> T waitFor(Callable<T> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -120,7 +120,7 @@ public class RaiseGrievanceTest extends AppTestBase {
         assertEquals("9876543210", grievance.get("mobileno").getAsString());
         assertEquals("Ravi", grievance.get("user_name").getAsString());
         assertEquals("17.385,78.4867", grievance.get("latlon").getAsString());
-        assertEquals("", grievance.get("photo").getAsString());
+        assertTrue(grievance.get("photo").isJsonNull());
         assertTrue(grievance.get("photo2").getAsString().endsWith("/images/1001_2.png"));
         reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
