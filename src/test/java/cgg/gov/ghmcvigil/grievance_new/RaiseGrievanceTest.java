@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppState;
 
@@ -138,7 +139,7 @@ public class RaiseGrievanceTest extends AppTestBase {
         screen = complaintScreen("99");
         ((EditText) screen.findViewById(R.id.et_remarks)).setText("Unknown category");
         screen.findViewById(R.id.bt_submit).performClick();
-        waitFor(() -> "Something Went Wrong Server not responding".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Something Went Wrong Server not responding".equals(ShadowToast.getTextOfLatestToast()));
 
         backend.stop();
         screen = complaintScreen("5");
