@@ -29,6 +29,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import unnamed.AppState;
 import unnamed.ConnectionWatcher;
 import unnamed.CrashHandler;
+import unnamed.ErrorDialogs;
 import unnamed.HttpRequest;
 import unnamed.NetworkUtils;
 import unnamed.ResponseStore;
@@ -187,12 +188,15 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
 
+                } else {
+                    NetworkUtils.showDialog(LoginActivity.this, "", "Registration failed. Please try again.", false);
                 }
                 progressDialog.dismiss();
 
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                ErrorDialogs.showErrorDialog(LoginActivity.this);
             }
         }
     }

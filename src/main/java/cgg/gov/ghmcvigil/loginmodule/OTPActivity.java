@@ -30,6 +30,7 @@ import retrofit2.Callback;
 import unnamed.ApiClient;
 import unnamed.AppState;
 import unnamed.ErrorDialogs;
+import unnamed.NetworkUtils;
 import retrofit2.Response;
 import android.support.v4.content.LocalBroadcastManager;
 import unnamed.OtpResponse;
@@ -97,9 +98,12 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 try {
                     if (response.body().getStatus()) {
                         expectedOtp = response.body().getOtp();
+                    } else {
+                        NetworkUtils.showDialog(OTPActivity.this, "", "Unable to resend OTP. Please try again.", false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ErrorDialogs.showErrorDialog(OTPActivity.this);
                 }
 
             }

@@ -23,7 +23,9 @@ import cgg.gov.ghmcvigil.R;
 import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
 
 import unnamed.AppState;
+import unnamed.ErrorDialogs;
 import unnamed.HttpRequest;
+import unnamed.NetworkUtils;
 import unnamed.ResponseStore;
 
 public class TAppLogin extends AppCompatActivity {
@@ -89,7 +91,8 @@ public class TAppLogin extends AppCompatActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    // After login the SSO page redirects with mobileno and resDesc query parameters
+                    // After login the SSO page redirects with mobileno and resDesc query parameters;
+                    // only a return from the SSO host itself counts
                     uri = Uri.parse(url);
                     String authority = uri.getAuthority();
                     String path = uri.getPath();
@@ -97,7 +100,8 @@ public class TAppLogin extends AppCompatActivity {
                     Set<String> argNames = uri.getQueryParameterNames();
                     mobileNumber = uri.getQueryParameter("mobileno");
                     resDesc = uri.getQueryParameter("resDesc");
-                    if (resDesc != null && !resDesc.isEmpty() && !resDesc.equals("null")) {
+                    if ("https".equals(scheme) && "sso-portal.example".equals(authority)
+                            && resDesc != null && !resDesc.isEmpty() && !resDesc.equals("null")) {
                         if (resDesc.equalsIgnoreCase("Success")) {
                             if (!mobileNumber.isEmpty()){
                                 AppState.savedValueOne = mobileNumber;
@@ -150,9 +154,9 @@ public class TAppLogin extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            resDesc = ResponseStore.responses.get(0).getResultStatus().toString();
-            otp = ResponseStore.responses.get(0).getOtp().toString();
             try {
+                resDesc = ResponseStore.responses.get(0).getResultStatus().toString();
+                otp = ResponseStore.responses.get(0).getOtp().toString();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     AppState.preferencesEditor.putString("otp", otp);
                     AppState.preferencesEditor.putString("mobilenumber", AppState.savedValueOne);
@@ -164,10 +168,13 @@ public class TAppLogin extends AppCompatActivity {
                     startActivity(i);
                     finish();
 
+                } else {
+                    NetworkUtils.showDialog(TAppLogin.this, "", "Registration failed. Please try again.", false);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ErrorDialogs.showErrorDialog(TAppLogin.this);
             }
         }
     }

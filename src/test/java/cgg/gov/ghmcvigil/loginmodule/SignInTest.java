@@ -182,11 +182,13 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void tAppReturnWithoutSuccessOrWithARefusedMobileOpensNothing() throws Exception {
+    public void tAppReturnWithoutSuccessFromAnotherHostOrWithARefusedMobileOpensNothing() throws Exception {
         TAppLogin tapp = Robolectric.buildActivity(TAppLogin.class).setup().get();
         WebView webView = tapp.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://sso-portal.example/return?mobileno=9123456789&resDesc=Failed", null);
         assertNull(tapp.requestUrl);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://citizen-portal.example/return?mobileno=9123456789&resDesc=Success", null);
+        assertNull(prefs().getString("mobilenumber", null));
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://sso-portal.example/return?mobileno=91234&resDesc=Success", null);
         waitFor(() -> tapp.resDesc.equals("Failure"));
         ShadowLooper.idleMainLooper();
