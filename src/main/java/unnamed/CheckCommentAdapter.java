@@ -34,6 +34,7 @@ public class CheckCommentAdapter extends BaseAdapter {
     private ArrayList<CheckBean.Comment> comments;
     private static LayoutInflater inflater = null;
     ProgressDialog progressDialog = null;
+    private AlertDialog noRecordsDialog;
 
 
     public CheckCommentAdapter(Activity a, ArrayList<CheckBean.Comment> comments) {
@@ -96,9 +97,9 @@ public class CheckCommentAdapter extends BaseAdapter {
         // Reads element 0 for every row, not the current position. Whenever getView runs, the list
         // must be non-empty and that flag non-null.
         if (comments.get(0).getFlag().equalsIgnoreCase("fail")) {
-            // This runs for each row bound, so several rows can each open their own dialog.
+            // This runs for each row bound, but only the first bind opens the dialog.
             holder.rowLayout.setVisibility(View.GONE);
-            new AlertDialog.Builder(activity)
+            if (noRecordsDialog == null) noRecordsDialog = new AlertDialog.Builder(activity)
                     .setMessage("No Records Found")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -124,10 +125,15 @@ public class CheckCommentAdapter extends BaseAdapter {
         holder.timeView.setText(comments.get(position).getCommentTimeStamp());
 
 
+        // A recycled row drops the previous comment's photo, its pending load and its listener.
+        Picasso.with(activity).cancelRequest(holder.imageView);
+        holder.imageView.setImageDrawable(null);
+        holder.imageView.setOnClickListener(null);
+
         // Exceptions from the load chain are caught and logged, so one row does not stop the
         // binding of the rest.
         try {
-            // When the photo is null, nothing here touches the image view.
+            // When the photo is null, nothing more here touches the image view.
             if (comments.get(position).getCommentPhoto() != null) {
                 Picasso.with(activity).load(comments.get(position).getCommentPhoto())
                         .resize(80, 80)

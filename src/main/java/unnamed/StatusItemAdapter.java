@@ -90,8 +90,12 @@ public class StatusItemAdapter extends BaseAdapter {
 
         // The status must be non-null, because it is logged and compared below.
         Log.e("APPSTATUS",items.get(position).getStatus());
-        // Comparisons ignore case, so "OPEN" and "open" both match. Each branch sets all four
-        // icons, so a recycled row drops its previous tints.
+        // Comparisons ignore case, so "OPEN" and "open" both match. All four icons start from the
+        // default colour, so a recycled row drops its previous tints.
+        holder.openIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
+        holder.underProcessIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
+        holder.closedIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
+        holder.conditionalClosedIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
         if (items.get(position).getStatus().equalsIgnoreCase("Open")) {
             holder.openIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorOne));
             holder.underProcessIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
@@ -110,8 +114,8 @@ public class StatusItemAdapter extends BaseAdapter {
             holder.underProcessIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
             holder.conditionalClosedIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));
         }
-        // These two statuses share the fourth icon. A status matching none of the branches changes
-        // no tint.
+        // These two statuses share the fourth icon. A status matching none of the branches leaves
+        // all four in the default colour.
         if (items.get(position).getStatus().equalsIgnoreCase("Funds Related Issue") || items.get(position).getStatus().equalsIgnoreCase("Non-GHMC")) {
             holder.conditionalClosedIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorFour));
             holder.openIcon.setColorFilter(activity.getResources().getColor(R.color.checkstatus_colorDefault));

@@ -60,6 +60,16 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Points the app at a path the stand-in does not serve, so every call gets an HTTP 404; false points it back. */
+    protected void serverAnswersErrors(boolean errors) {
+        System.setProperty("ghmc.server", backend.baseUrl() + (errors ? "missing/" : ""));
+    }
+
+    /** Waits until the reply to the call behind the loading dialog has been handled. */
+    protected static void waitForReply() throws Exception {
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     protected static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

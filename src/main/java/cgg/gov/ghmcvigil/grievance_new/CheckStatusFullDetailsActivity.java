@@ -358,9 +358,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CompanyIdStatusResponse> call, Response<CompanyIdStatusResponse> response) {
                 progressHelper.hide();
-                // Only a true status shows a dialog. On false, the progress indicator is hidden
-                // and nothing else happens.
-                if (response.body().getStatus()) {
+                // Only a true status shows a dialog. On false, or an error reply without a body,
+                // the progress indicator is hidden and nothing else happens.
+                if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                     // The dialog cannot be cancelled, so the user must press OK. OK opens the
                     // dashboard with the returned company id already shown.
                     new AlertDialog.Builder(CheckStatusFullDetailsActivity.this)

@@ -32,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,13 +138,15 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
     /**
      * Decodes the picked image, scales its longer side to 200 px, shows it and stores its PNG
      * Base64. photoBase64 is assigned last, so any failure leaves the previous photo's encoding in
-     * place.
+     * place, and the user is told the image could not be read.
      */
     private void loadImageFromUri(Uri imageUri) {
 
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             bitmap = scaleBitmap(bitmap, 200);
             // This is the same view as photoImageView, so the read below returns the scaled
             // bitmap.
@@ -155,6 +158,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to read the picked image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -214,7 +218,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             requestData.put("userid", "YOUR_API_USER");
             requestData.put("password", "YOUR_API_PASSWORD");
             requestData.put("remarks",remarksEditText.getText().toString());
-            requestData.put("photo", photoBase64);
+            requestData.put("photo", withPhotoRadio.isChecked() ? photoBase64 : "");
             requestData.put("latlon", latLon);
             // Sent as "<mobilenumber>-<name>". With both preferences missing this is just "-".
             requestData.put("mobileno", mobileNumber+"-"+userName);
@@ -241,9 +245,9 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             {
                 loader.hide();
 
-                // Here getStatus() is read as a boolean. On success, a non-cancelable dialog shows
-                // the returned company id, and OK goes to the dashboard.
-                if (response.body().getStatus())
+                // Here getStatus() is read as a boolean; an error reply has no body. On success, a
+                // non-cancelable dialog shows the returned company id, and OK goes to the dashboard.
+                if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus()))
                 {
                     AlertDialog dialog = new AlertDialog.Builder(CheckStatusPostCommentActivity.this).setCancelable(false)
                             .setMessage(""+response.body().getCompanyId())
@@ -448,7 +452,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
         withoutPhotoRadio = (RadioButton)  findViewById(R.id.with_out_photo);
 
         // Only shows or hides the photo view. photoBase64 keeps any earlier photo after "Without
-        // Photo" is chosen, and submitComment still sends it.
+        // Photo" is chosen, but submitComment sends it only while "With Photo" is checked.
         photoRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override

@@ -233,8 +233,8 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
            {
                loader.hide();
 
-               // This response's status is compared as the string "true".
-               if (response.body().getStatus().equals("true"))
+               // This response's status is compared as the string "true"; an error reply has no body.
+               if (response.body() != null && "true".equals(response.body().getStatus()))
                {
                    AlertDialog dialog = new AlertDialog.Builder(CheckStatusPostFeedbackActivity.this).setCancelable(false)
                            .setMessage(""+response.body().getTag())

@@ -63,9 +63,9 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
                 // The loader is hidden before the status check, so it closes whatever the reply
                 // says.
                 DynamicGrievanceActivity.this.loader.hide();
-                // Only the string "true" counts as success; any other status leaves the grid as it
-                // was and shows no error.
-                if (hr.body().getStatus().equals("true")) {
+                // Only the string "true" counts as success; any other status, or an error reply
+                // without a body, leaves the grid as it was and shows no error.
+                if (hr.body() != null && "true".equals(hr.body().getStatus())) {
                     List<GrievanceItem> mPresList = hr.body().getGrievances();
                     // Each successful load replaces the grid's adapter.
                     DynamicGrievanceAdapter apartmentListAdapter = new DynamicGrievanceAdapter(DynamicGrievanceActivity.this, mPresList);

@@ -2,6 +2,7 @@ package cgg.gov.ghmcvigil.grievance_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,16 @@ import unnamed.OtpService;
 /** J7-J12: check status, details, comments, posting a comment, feedback and reopen. */
 public class GrievanceStatusTest extends AppTestBase {
 
-    /** Raises a grievance with three photos through the app's client; gives its id. */
-    private static String raise(String mobile) throws Exception {
+    /** A 60x40 PNG in Base64, as the app sends photos. */
+    private static String photo() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
-        String photo = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
+        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
+    }
+
+    /** Raises a grievance with three photos through the app's client; gives its id. */
+    private static String raise(String mobile) throws Exception {
+        String photo = photo();
         APIRequest request = new APIRequest();
         request.setGid("5");
         request.setLandmark("Park road");
@@ -183,6 +189,10 @@ public class GrievanceStatusTest extends AppTestBase {
         assertEquals(1, backend.details(id).getAsJsonArray("Comments").size());
 
         RaiseGrievanceTest.pickFromGallery(screen, R.id.iv_cam_one);
+        serverAnswersErrors(true);
+        screen.findViewById(R.id.btn_preview).performClick();
+        waitFor(() -> "Something Went Wrong Server not responding".equals(ShadowToast.getTextOfLatestToast()));
+        serverAnswersErrors(false);
         screen.findViewById(R.id.btn_preview).performClick();
         assertEquals(id, shadowOf(shownDialog()).getMessage().toString());
 
@@ -205,15 +215,26 @@ public class GrievanceStatusTest extends AppTestBase {
         assertTrue(without.get("cphoto").isJsonNull());
         assertEquals("Under Process", without.get("cstatus").getAsString());
 
+        JsonObject photoComment = new JsonObject();
+        photoComment.addProperty("compId", id);
+        photoComment.addProperty("photo", photo());
+        ApiClient.getClient().create(OtpService.class).submitComment(photoComment).execute();
         CheckStatusFullDetailsActivity details = details(id);
         details.findViewById(R.id.btn_view_comment).performClick();
         CheckStatusCommentsActivity comments = Robolectric.buildActivity(CheckStatusCommentsActivity.class,
                 shadowOf(details).getNextStartedActivity()).setup().get();
         ListView list = comments.findViewById(R.id.list_view);
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(2, null, list);
+        ImageView image = row.findViewById(R.id.get_c_image);
+        waitFor(() -> image.hasOnClickListeners());
+        // the row recycled for a comment without a photo keeps neither that photo nor its tap
+        row = list.getAdapter().getView(1, row, list);
         assertEquals("Thank you", ((TextView) row.findViewById(R.id.comm_remarks)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout).getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertNull(image.getDrawable());
+        assertFalse(image.hasOnClickListeners());
     }
 
     @Test
@@ -250,6 +271,11 @@ public class GrievanceStatusTest extends AppTestBase {
         ((RatingBar) screen.findViewById(R.id.ratingbar)).setRating(2);
         screen.findViewById(R.id.cb_reopen).performClick();
         ((EditText) screen.findViewById(R.id.et_desc)).setText("Came back");
+        serverAnswersErrors(true);
+        screen.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> "Something Went Wrong Server not responding".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no", stored(id).get("feedback").getAsString());
+        serverAnswersErrors(false);
         screen.findViewById(R.id.bt_submit).performClick();
         assertEquals("Feedback \"Not Satisfied\" recorded for grievance " + id + "; it is reopened",
                 shadowOf(shownDialog()).getMessage().toString());
@@ -274,6 +300,12 @@ public class GrievanceStatusTest extends AppTestBase {
         shownDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Closed", stored(id).get("gstatus").getAsString());
+        serverAnswersErrors(true);
+        screen.findViewById(R.id.btn_reopen).performClick();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForReply();
+        assertEquals("Closed", stored(id).get("gstatus").getAsString());
+        serverAnswersErrors(false);
         screen.findViewById(R.id.btn_reopen).performClick();
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -151,6 +151,11 @@ public class RaiseGrievanceTest extends AppTestBase {
 
     @Test
     public void gridListsTheCategoriesWithIconsAndATapOpensTheComplaint() throws Exception {
+        serverAnswersErrors(true);
+        GridView none = Robolectric.buildActivity(DynamicGrievanceActivity.class).setup().get().findViewById(R.id.list_view);
+        waitForReply();
+        assertNull(none.getAdapter());
+        serverAnswersErrors(false);
         DynamicGrievanceActivity screen = Robolectric.buildActivity(DynamicGrievanceActivity.class).setup().get();
         GridView grid = screen.findViewById(R.id.list_view);
         waitFor(() -> grid.getAdapter());
