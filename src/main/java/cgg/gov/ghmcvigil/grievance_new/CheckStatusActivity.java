@@ -46,7 +46,9 @@ public class CheckStatusActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ViewGrievancesResponse> call, Response<ViewGrievancesResponse> response) {
                 loader.hide();
-                if (response.body().getStatus().equals("true")) {
+                if (response.body() == null) {
+                    ErrorDialogs.showErrorDialog(CheckStatusActivity.this);
+                } else if ("true".equals(response.body().getStatus())) {
                     grievances = response.body().getViewGrievances();
                     listView.setAdapter(new StatusItemAdapter(CheckStatusActivity.this, grievances));
                 } else {

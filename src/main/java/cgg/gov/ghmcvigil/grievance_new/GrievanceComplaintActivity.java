@@ -116,7 +116,7 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CompanyStatusResponse> call, Response<CompanyStatusResponse> response) {
                 loader.hide();
-                if (response.body().getStatus()) {
+                if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                     new AlertDialog.Builder(GrievanceComplaintActivity.this).setCancelable(false)
                             .setMessage("" + response.body().getCompanyId())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -127,8 +127,14 @@ public class GrievanceStatusTest extends AppTestBase {
     }
 
     @Test
-    public void checkStatusWithoutGrievancesShowsTheStandInsMessage() throws Exception {
+    public void checkStatusOnAnErrorReplyOrWithoutGrievancesShowsAMessage() throws Exception {
         signIn("9876543210", "Ravi");
+        serverAnswersErrors(true);
+        Robolectric.buildActivity(CheckStatusActivity.class).setup();
+        AlertDialog error = shownDialog();
+        assertEquals("Server not responding. Please try again later.", shadowOf(error).getMessage().toString());
+        error.dismiss();
+        serverAnswersErrors(false);
         Robolectric.buildActivity(CheckStatusActivity.class).setup();
         assertEquals("No grievances found for 9876543210", shadowOf(shownDialog()).getMessage().toString());
     }

@@ -141,6 +141,13 @@ public class RaiseGrievanceTest extends AppTestBase {
         screen.findViewById(R.id.bt_submit).performClick();
         waitFor(() -> "Something Went Wrong Server not responding".equals(ShadowToast.getTextOfLatestToast()));
 
+        serverAnswersErrors(true);
+        screen = complaintScreen("5");
+        ((EditText) screen.findViewById(R.id.et_remarks)).setText("Server error");
+        screen.findViewById(R.id.bt_submit).performClick();
+        waitForReply();
+        assertEquals(2, ShadowToast.shownToastCount());
+
         backend.stop();
         screen = complaintScreen("5");
         ((EditText) screen.findViewById(R.id.et_remarks)).setText("Server down");
