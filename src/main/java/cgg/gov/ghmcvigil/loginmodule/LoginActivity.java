@@ -136,6 +136,8 @@ public class LoginActivity extends AppCompatActivity {
                 sharedPreferencesEdit.putString("refreshedToken", ""+ FirebaseInstanceId.getInstance().getToken());
                 sharedPreferencesEdit.commit();
                 startActivity(new Intent(LoginActivity.this, DashBoardActivity.class));
+                finish();
+                return;
             }
             Intent i = new Intent(LoginActivity.this, DashBoardActivity.class);
             startActivity(i);
