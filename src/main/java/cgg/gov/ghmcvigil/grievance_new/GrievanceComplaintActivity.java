@@ -23,6 +23,7 @@ import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
 import cgg.gov.ghmcvigil.grievance.GPSTracker;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -81,7 +82,9 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
             if (requestCode == CAMERA_REQUEST) {
                 photo = (Bitmap) data.getExtras().get("data");
             } else {
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream imageStream = getContentResolver().openInputStream(data.getData());
+                photo = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
                 // The longer side is scaled to 200 px.
                 float scale = 200f / Math.max(photo.getWidth(), photo.getHeight());
                 photo = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale), Math.round(photo.getHeight() * scale), true);
@@ -92,6 +95,7 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
             photos[photoSlot] = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to read the picked image", Toast.LENGTH_SHORT).show();
         }
     }
 
