@@ -325,7 +325,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
      * ratio 1.333, so 200x150. 600x800 gives 150x200. Square images take the else branch and
      * become 200x200.
      */
-    public Bitmap scaleBitmap(Bitmap bm, int maxWidth) {
+    public static Bitmap scaleBitmap(Bitmap bm, int maxWidth) {
         int width,height;
         float ratio = (float)bm.getWidth()/(float)bm.getHeight();
         if (ratio>1){
@@ -344,7 +344,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
      * PNG is lossless, so the quality of 100 is ignored. Base64.DEFAULT wraps the output with line
      * breaks every 76 characters.
      */
-    public String encodeBitmapToBase64(Bitmap image) {
+    public static String encodeBitmapToBase64(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         final String encodedString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import cgg.gov.ghmcvigil.beanmodule.APIRequest;
 import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
 import cgg.gov.ghmcvigil.grievance.GPSTracker;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import retrofit2.Call;
@@ -85,14 +83,11 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
                 InputStream imageStream = getContentResolver().openInputStream(data.getData());
                 photo = BitmapFactory.decodeStream(imageStream);
                 imageStream.close();
-                // The longer side is scaled to 200 px.
-                float scale = 200f / Math.max(photo.getWidth(), photo.getHeight());
-                photo = Bitmap.createScaledBitmap(photo, Math.round(photo.getWidth() * scale), Math.round(photo.getHeight() * scale), true);
+                // The longer side is scaled to 200 px, as on the comment screen.
+                photo = CheckStatusPostCommentActivity.scaleBitmap(photo, 200);
             }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            photo.compress(Bitmap.CompressFormat.PNG, 100, png);
             photoViews[photoSlot].setImageBitmap(photo);
-            photos[photoSlot] = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
+            photos[photoSlot] = CheckStatusPostCommentActivity.encodeBitmapToBase64(photo);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to read the picked image", Toast.LENGTH_SHORT).show();
