@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13-J15: the notification store, comment rows, parcels and the bounds helper. */
+/** The notification store, comment rows, parcels and the bounds helper. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
 

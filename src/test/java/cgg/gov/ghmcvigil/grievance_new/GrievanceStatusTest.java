@@ -46,7 +46,7 @@ import unnamed.ApiClient;
 import unnamed.AppState;
 import unnamed.OtpService;
 
-/** J7-J12: check status, details, comments, posting a comment, feedback and reopen. */
+/** Check status, details, comments, posting a comment, feedback and reopen. */
 public class GrievanceStatusTest extends AppTestBase {
 
     /** A 60x40 PNG in Base64, as the app sends photos. */

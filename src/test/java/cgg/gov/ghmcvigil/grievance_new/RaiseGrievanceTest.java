@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppState;
 
-/** J4-J6: the dashboard, raising a grievance and the category grid, against the stand-in. */
+/** The dashboard, raising a grievance and the category grid, against the stand-in. */
 public class RaiseGrievanceTest extends AppTestBase {
 
     static AlertDialog latestDialog() {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J3: registration, OTP and T-App sign-in, against the stand-in. */
+/** Registration, OTP and T-App sign-in, against the stand-in. */
 public class SignInTest extends AppTestBase {
 
     private static Activity login() {
