@@ -10,8 +10,8 @@ public class AppState {
     public static SharedPreferences.Editor preferencesEditor;
 
 
-    public static String savedValueOne;
-    public static String savedValueTwo;
+    public static String mobileNumber;
+    public static String userName;
     public static String currentGrievanceId;
     public static String SOURCE;
 

@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public void registerMobile() {
-        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.savedValueOne + "&macid=" + macAddress + "&imei=" + imei+"&source="+source);
+        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei+"&source="+source);
 
         requestUrl = builtUrl;
 
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
                 try {
                     if (validateInputs()) {
                         if (NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
-                            AppState.savedValueOne = mobileEditText.getText().toString();
+                            AppState.mobileNumber = mobileEditText.getText().toString();
                             new RegisterTask().execute();
 
                         } else {
@@ -125,8 +125,8 @@ public class LoginActivity extends AppCompatActivity {
         imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         AppState.preferencesEditor = AppState.sharedPreferences.edit();
-        AppState.savedValueOne = AppState.sharedPreferences.getString("mobilenumber", "");
-        AppState.savedValueTwo= AppState.sharedPreferences.getString("name", "");
+        AppState.mobileNumber = AppState.sharedPreferences.getString("mobilenumber", "");
+        AppState.userName= AppState.sharedPreferences.getString("name", "");
         // A stored name means the user is already registered
         if (!AppState.sharedPreferences.getString("name", "").equals("")) {
             SharedPreferences sharedPreferences = getSharedPreferences("FCMDATA", Context.MODE_PRIVATE);
@@ -176,8 +176,8 @@ public class LoginActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                AppState.savedValueOne = mobileEditText.getText().toString();
-                AppState.savedValueTwo = nameEditText.getText().toString();
+                AppState.mobileNumber = mobileEditText.getText().toString();
+                AppState.userName = nameEditText.getText().toString();
 
                 resDesc = ResponseStore.responses.get(0).getResultStatus().toString();
                 otp = ResponseStore.responses.get(0).getOtp().toString();

@@ -42,7 +42,7 @@ public class TAppLogin extends AppCompatActivity {
     }
 
     public void registerMobile() {
-        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.savedValueOne + "&macid=" + macAddress + "&imei=" + imei + "&source=" + AppState.SOURCE);
+        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei + "&source=" + AppState.SOURCE);
 
         requestUrl = builtUrl;
         HttpRequest.send(requestUrl);
@@ -104,8 +104,8 @@ public class TAppLogin extends AppCompatActivity {
                             && resDesc != null && !resDesc.isEmpty() && !resDesc.equals("null")) {
                         if (resDesc.equalsIgnoreCase("Success")) {
                             if (!mobileNumber.isEmpty()){
-                                AppState.savedValueOne = mobileNumber;
-                                AppState.preferencesEditor.putString("mobilenumber", AppState.savedValueOne);
+                                AppState.mobileNumber = mobileNumber;
+                                AppState.preferencesEditor.putString("mobilenumber", AppState.mobileNumber);
                                 AppState.preferencesEditor.commit();
                                 AppState.sharedPreferences = getSharedPreferences("GHMC", Context.MODE_PRIVATE);
                                 AppState.preferencesEditor = AppState.sharedPreferences.edit();
@@ -159,7 +159,7 @@ public class TAppLogin extends AppCompatActivity {
                 otp = ResponseStore.responses.get(0).getOtp().toString();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     AppState.preferencesEditor.putString("otp", otp);
-                    AppState.preferencesEditor.putString("mobilenumber", AppState.savedValueOne);
+                    AppState.preferencesEditor.putString("mobilenumber", AppState.mobileNumber);
                     AppState.preferencesEditor.commit();
                     Intent i = new Intent(TAppLogin.this, DashBoardActivity.class);
                     i.putExtra("otp", otp);
