@@ -10,13 +10,13 @@ public class CompanyIdStatusResponse {
 
     @SerializedName("compid")
     @Expose
-    private String companyId;
+    private String complaintId;
     @SerializedName("status")
     @Expose
     private Boolean status;
 
-    public String getCompanyId() {
-        return companyId;
+    public String getComplaintId() {
+        return complaintId;
     }
 
     public Boolean getStatus() {

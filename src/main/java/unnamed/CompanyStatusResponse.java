@@ -11,13 +11,13 @@ public class CompanyStatusResponse {
 
     @SerializedName("compid")
     @Expose
-    private String companyId;
+    private String complaintId;
     @SerializedName("status")
     @Expose
     private Boolean status;
 
-    public String getCompanyId() {
-        return companyId;
+    public String getComplaintId() {
+        return complaintId;
     }
 
     public Boolean getStatus() {

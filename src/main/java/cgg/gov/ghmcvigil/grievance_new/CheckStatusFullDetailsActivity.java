@@ -362,10 +362,10 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
                 // the progress indicator is hidden and nothing else happens.
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                     // The dialog cannot be cancelled, so the user must press OK. OK opens the
-                    // dashboard with the returned company id already shown.
+                    // dashboard with the returned complaint id already shown.
                     new AlertDialog.Builder(CheckStatusFullDetailsActivity.this)
                             .setCancelable(false)
-                            .setMessage("" + response.body().getCompanyId())
+                            .setMessage("" + response.body().getComplaintId())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

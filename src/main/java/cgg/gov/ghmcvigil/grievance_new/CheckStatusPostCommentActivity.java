@@ -246,11 +246,11 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
                 loader.hide();
 
                 // Here getStatus() is read as a boolean; an error reply has no body. On success, a
-                // non-cancelable dialog shows the returned company id, and OK goes to the dashboard.
+                // non-cancelable dialog shows the returned complaint id, and OK goes to the dashboard.
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus()))
                 {
                     AlertDialog dialog = new AlertDialog.Builder(CheckStatusPostCommentActivity.this).setCancelable(false)
-                            .setMessage(""+response.body().getCompanyId())
+                            .setMessage(""+response.body().getComplaintId())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

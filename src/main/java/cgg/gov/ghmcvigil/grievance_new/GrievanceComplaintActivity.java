@@ -117,7 +117,7 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
                 loader.hide();
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
                     new AlertDialog.Builder(GrievanceComplaintActivity.this).setCancelable(false)
-                            .setMessage("" + response.body().getCompanyId())
+                            .setMessage("" + response.body().getComplaintId())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -68,7 +68,7 @@ public class GrievanceStatusTest extends AppTestBase {
         request.setPhoto3(photo);
         request.setMobileNo(mobile);
         request.setUsername("Ravi");
-        return ApiClient.getClient().create(OtpService.class).submitGrievance(request).execute().body().getCompanyId();
+        return ApiClient.getClient().create(OtpService.class).submitGrievance(request).execute().body().getComplaintId();
     }
 
     private static CheckStatusFullDetailsActivity details(String id) throws Exception {
