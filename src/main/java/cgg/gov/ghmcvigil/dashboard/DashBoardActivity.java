@@ -35,7 +35,7 @@ public class DashBoardActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Any exception from this call is only printed, not rethrown.
                         try {
-                            ExitActivity.k(DashBoardActivity.this);
+                            ExitActivity.exitApplication(DashBoardActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Closes the app: k() clears the task down to this screen, which then finishes and leaves no task
- * behind.
+ * Closes the app: exitApplication() clears the task down to this screen, which then finishes and
+ * leaves no task behind.
  */
 public class ExitActivity extends Activity {
 
-    public static void k(Activity activity) {
+    public static void exitApplication(Activity activity) {
         Intent intent = new Intent(activity, ExitActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
