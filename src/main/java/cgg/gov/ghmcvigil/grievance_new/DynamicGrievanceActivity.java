@@ -59,27 +59,27 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
         }
         otpService.fetchGrievances(loginPayload).enqueue(new Callback<GrievanceListResponse>() {
             @Override
-            public void onResponse(Call<GrievanceListResponse> ec, Response<GrievanceListResponse> hr) {
+            public void onResponse(Call<GrievanceListResponse> call, Response<GrievanceListResponse> response) {
                 // The loader is hidden before the status check, so it closes whatever the reply
                 // says.
                 DynamicGrievanceActivity.this.loader.hide();
                 // Only the string "true" counts as success; any other status, or an error reply
                 // without a body, leaves the grid as it was and shows no error.
-                if (hr.body() != null && "true".equals(hr.body().getStatus())) {
-                    List<GrievanceItem> mPresList = hr.body().getGrievances();
+                if (response.body() != null && "true".equals(response.body().getStatus())) {
+                    List<GrievanceItem> grievances = response.body().getGrievances();
                     // Each successful load replaces the grid's adapter.
-                    DynamicGrievanceAdapter apartmentListAdapter = new DynamicGrievanceAdapter(DynamicGrievanceActivity.this, mPresList);
-                    gridView.setAdapter(apartmentListAdapter);
+                    DynamicGrievanceAdapter grievanceAdapter = new DynamicGrievanceAdapter(DynamicGrievanceActivity.this, grievances);
+                    gridView.setAdapter(grievanceAdapter);
                 }
             }
 
             @Override
-            public void onFailure(Call<GrievanceListResponse> ec, Throwable thrwbl) {
+            public void onFailure(Call<GrievanceListResponse> call, Throwable t) {
                 loader.hide();
                 // On network or parse failure the user gets an error dialog and the grid stays as
                 // it was.
                 ErrorDialogs.showErrorDialog(DynamicGrievanceActivity.this);
-                Log.e(TAG + " retro_erro", thrwbl.toString());
+                Log.e(TAG + " retro_erro", t.toString());
             }
         });
     }
@@ -102,8 +102,8 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
             alertDialogBuilder.setMessage(getResources().getString(R.string.networkconnection_check));
             alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     DynamicGrievanceActivity.this.finish();
                 }
             });
