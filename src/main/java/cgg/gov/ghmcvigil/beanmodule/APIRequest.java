@@ -139,24 +139,24 @@ public class APIRequest implements Parcelable {
         return 0;
     }
 
-    public void setPassword(String str) {
-        this.password = str;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setUsername(String username) {
         this.username=username;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setGid(String str) {
-        this.gid = str;
+    public void setGid(String gid) {
+        this.gid = gid;
     }
 
-    public void setCompType(String str) {
-        this.compType = str;
+    public void setCompType(String compType) {
+        this.compType = compType;
     }
 
     public void setLandmark(String landmark) {
