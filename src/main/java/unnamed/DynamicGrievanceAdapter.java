@@ -19,8 +19,8 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists grievances by complainant name and image. Tapping a row opens the complaint screen for
- * that grievance.
+ * Lists grievance types by name and icon. Tapping a row opens the complaint screen for that
+ * type.
  */
 public class DynamicGrievanceAdapter extends BaseAdapter
 {
@@ -58,7 +58,7 @@ public class DynamicGrievanceAdapter extends BaseAdapter
       ImageView imageView = view.findViewById(R.id.iv_grievance_icon);
       LinearLayout layout=(LinearLayout) view.findViewById(R.id.layout);
       // set item name
-      textView.setText(grievances.get(position).getComplainantName());
+      textView.setText(grievances.get(position).getGrievanceName());
       // Strips all whitespace from the URL before loading. The image URL must be non-null here.
       String item_URL = grievances.get(position).getImageUrl().replaceAll("\\s+","");
       Picasso.with(mContext)

@@ -46,7 +46,7 @@ public class GrievanceListResponse {
         private String grievanceId;
         @SerializedName("C_NAME")
         @Expose
-        private String complainantName;
+        private String grievanceName;
         @SerializedName("I_URL")
         @Expose
         private String imageUrl;
@@ -60,8 +60,8 @@ public class GrievanceListResponse {
         }
 
 
-        public String getComplainantName() {
-            return complainantName;
+        public String getGrievanceName() {
+            return grievanceName;
         }
 
 
