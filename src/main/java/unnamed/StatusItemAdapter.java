@@ -26,9 +26,9 @@ public class StatusItemAdapter extends BaseAdapter {
     private static LayoutInflater inflater = null;
     ProgressDialog progressDialog = null;
 
-    public StatusItemAdapter(Activity a, List<ViewGrievanceItem> comments) {
+    public StatusItemAdapter(Activity a, List<ViewGrievanceItem> items) {
         this.activity = a;
-        this.items = comments;
+        this.items = items;
         inflater = (LayoutInflater) activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
