@@ -142,7 +142,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
     private void loadDetails() {
         progressHelper.show(this);
 
-        OtpService destinationService = ApiClient.getClient().create(OtpService.class);
+        OtpService otpService = ApiClient.getClient().create(OtpService.class);
         JSONObject obj;
         try {
             obj = new JSONObject();
@@ -157,7 +157,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        destinationService.getGrievanceDetails(requestBody).enqueue(new Callback<CheckBean>() {
+        otpService.getGrievanceDetails(requestBody).enqueue(new Callback<CheckBean>() {
             @Override
             public void onResponse(Call<CheckBean> call, final Response<CheckBean> response) {
                 progressHelper.hide();
@@ -339,7 +339,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
     private void reopenGrievance() {
         progressHelper.show(this);
 
-        OtpService destinationService = ApiClient.getClient().create(OtpService.class);
+        OtpService otpService = ApiClient.getClient().create(OtpService.class);
         JSONObject obj;
         try {
             obj = new JSONObject();
@@ -351,7 +351,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Call<CompanyIdStatusResponse> call = destinationService.postReopen(requestBody);
+        Call<CompanyIdStatusResponse> call = otpService.postReopen(requestBody);
         Log.e("url_postfd_re","" + call.request().url());
 
         call.enqueue(new Callback<CompanyIdStatusResponse>() {
