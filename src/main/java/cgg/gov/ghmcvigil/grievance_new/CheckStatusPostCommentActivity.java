@@ -284,32 +284,26 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
         {
             if (status.equalsIgnoreCase("Under Process"))
             {
-                status=null;
                 status = "3";
             }
             if (status.equalsIgnoreCase("Open")) {
-                status=null;
                 status = "2";
             }
             if (status.equalsIgnoreCase("Closed"))
             {
-                status=null;
                 status = "1";
             }
             if (status.equalsIgnoreCase("Forward to another ward"))
             {
-                status=null;
                 status = "4";
             }
 
             if (status.equalsIgnoreCase("Closed - Funds Related Issue"))
             {
-                status=null;
                 status = "5";
             }
             if (status.equalsIgnoreCase("Closed - Non-GHMC"))
             {
-                status=null;
                 status = "6";
             }
         }
@@ -347,8 +341,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
     public static String encodeBitmapToBase64(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        final String encodedString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return encodedString;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
     /**
      * Used only on the "With Photo" path. Remarks must be non-blank and a photo must have been

@@ -77,9 +77,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public void registerMobile() {
-        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei+"&source="+source);
-
-        requestUrl = builtUrl;
+        requestUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei+"&source="+source);
 
         HttpRequest.send(requestUrl);
     }

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import java.util.Set;
-
 import cgg.gov.ghmcvigil.R;
 import cgg.gov.ghmcvigil.dashboard.DashBoardActivity;
 
@@ -42,9 +40,7 @@ public class TAppLogin extends AppCompatActivity {
     }
 
     public void registerMobile() {
-        String builtUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei + "&source=" + AppState.SOURCE);
-
-        requestUrl = builtUrl;
+        requestUrl = new HttpRequest().buildUrl("https://citizen-portal.example/IntegratedCitizen/services/Grievance/register_mobile_vigil?userid=YOUR_USER_ID&password=YOUR_PASSWORD&mobile_no=" + AppState.mobileNumber + "&macid=" + macAddress + "&imei=" + imei + "&source=" + AppState.SOURCE);
         HttpRequest.send(requestUrl);
 
     }
@@ -95,9 +91,7 @@ public class TAppLogin extends AppCompatActivity {
                     // only a return from the SSO host itself counts
                     uri = Uri.parse(url);
                     String authority = uri.getAuthority();
-                    String path = uri.getPath();
                     String scheme = uri.getScheme();
-                    Set<String> argNames = uri.getQueryParameterNames();
                     mobileNumber = uri.getQueryParameter("mobileno");
                     resDesc = uri.getQueryParameter("resDesc");
                     if ("https".equals(scheme) && "sso-portal.example".equals(authority)
