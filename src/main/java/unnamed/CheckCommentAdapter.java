@@ -80,7 +80,7 @@ public class CheckCommentAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.commentdetailsview, null);
 
-            holder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.layout);
+            holder.rowLayout = convertView.findViewById(R.id.layout);
             holder.userNameView = convertView.findViewById(R.id.comm_uname);
             holder.complaintIdView = convertView.findViewById(R.id.comm_did);
             holder.remarksView = convertView.findViewById(R.id.comm_remarks);
@@ -175,8 +175,8 @@ public class CheckCommentAdapter extends BaseAdapter {
         // Must be called before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.grievance_viewimage);
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
+        final ImageView imageView = dialog.findViewById(R.id.image);
+        ImageView close = dialog.findViewById(R.id.close);
         final ProgressBar progressBar= dialog.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
         Picasso.with(activity)

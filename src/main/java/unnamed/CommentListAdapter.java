@@ -118,7 +118,7 @@ public class CommentListAdapter extends BaseAdapter{
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LayoutInflater inf = LayoutInflater.from(activity);
                 View dialogView = inf.inflate(R.layout.go_pro_dialog_layout,null);
-                ImageView goProDialogImage = (ImageView)dialogView.findViewById(R.id.goProDialogImage);
+                ImageView goProDialogImage = dialogView.findViewById(R.id.goProDialogImage);
                 Picasso.with(activity).load(comments.get(position).getImageUrl()).into(goProDialogImage);
 
                 builder.setView(dialogView);

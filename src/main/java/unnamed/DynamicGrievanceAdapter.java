@@ -56,7 +56,7 @@ public class DynamicGrievanceAdapter extends BaseAdapter
       View view = inflater.inflate(R.layout.dynamic_grievance_adapter_view, parent, false);
       TextView  textView  = view.findViewById(R.id.tv_grievance_name);
       ImageView imageView = view.findViewById(R.id.iv_grievance_icon);
-      LinearLayout layout=(LinearLayout) view.findViewById(R.id.layout);
+      LinearLayout layout= view.findViewById(R.id.layout);
       // set item name
       textView.setText(grievances.get(position).getGrievanceName());
       // Strips all whitespace from the URL before loading. The image URL must be non-null here.

@@ -56,8 +56,8 @@ public class DashBoardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dash_board2);
         // Both ids must exist in activity_dash_board2 as LinearLayouts. Otherwise the cast fails,
         // or setting the listeners below fails.
-        ivGrievance = (LinearLayout) findViewById(R.id.iv_grievance);
-        ivCheckStatus = (LinearLayout) findViewById(R.id.iv_check_status);
+        ivGrievance = findViewById(R.id.iv_grievance);
+        ivCheckStatus = findViewById(R.id.iv_check_status);
 
         ivGrievance.setOnClickListener(new View.OnClickListener() {
             @Override

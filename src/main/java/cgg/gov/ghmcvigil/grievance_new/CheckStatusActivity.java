@@ -70,7 +70,7 @@ public class CheckStatusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_check_status);
         AppState.sharedPreferences = getSharedPreferences("GHMC", Context.MODE_PRIVATE);
         loader = LoadingDialog.getInstance();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

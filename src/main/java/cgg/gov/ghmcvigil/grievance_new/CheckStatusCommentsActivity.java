@@ -22,7 +22,7 @@ public class CheckStatusCommentsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_status);
         ArrayList<CheckBean.Comment> comments = getIntent().getParcelableArrayListExtra("COMMENTS_LIST");
-        ListView listView = (ListView) findViewById(R.id.list_view);
+        ListView listView = findViewById(R.id.list_view);
         listView.setAdapter(new CheckCommentAdapter(this, comments));
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,9 +99,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.grievance_viewimage);
 
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
-        final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressbar);
+        final ImageView imageView = dialog.findViewById(R.id.image);
+        ImageView close = dialog.findViewById(R.id.close);
+        final ProgressBar progressBar = dialog.findViewById(R.id.progressbar);
         progressBar.setVisibility(View.VISIBLE);
 
         // The full image is loaded without a resize, unlike the 80x80 thumbnails. The spinner is

@@ -150,7 +150,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             bitmap = scaleBitmap(bitmap, 200);
             // This is the same view as photoImageView, so the read below returns the scaled
             // bitmap.
-            ImageView imageView = (ImageView) findViewById(R.id.iv_cam_one);
+            ImageView imageView = findViewById(R.id.iv_cam_one);
             imageView.setImageBitmap(bitmap);
             imageView.setBackgroundDrawable(null);
             Bitmap photo = ((BitmapDrawable) photoImageView.getDrawable()).getBitmap();
@@ -402,7 +402,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
         mobileNumber = AppState.sharedPreferences.getString("mobilenumber", "");
         userName = AppState.sharedPreferences.getString("name", "");
 
-        homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -410,7 +410,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        backButton = (ImageView) findViewById(R.id.back_button_rnc);
+        backButton = findViewById(R.id.back_button_rnc);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -434,15 +434,15 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             gpsTracker.showSettingsAlert();
         }
 
-        complaintTypeSpinner = (Spinner) findViewById(R.id.sp_complaint_type);
-        previewButton = (Button) findViewById(R.id.btn_preview);
-        photoImageView = (ImageView) findViewById(R.id.iv_cam_one);
+        complaintTypeSpinner = findViewById(R.id.sp_complaint_type);
+        previewButton = findViewById(R.id.btn_preview);
+        photoImageView = findViewById(R.id.iv_cam_one);
 
-        remarksEditText = (EditText) findViewById(R.id.et_remarks);
+        remarksEditText = findViewById(R.id.et_remarks);
 
-        photoRadioGroup = (RadioGroup)findViewById(R.id.rg_photo);
-        withPhotoRadio = (RadioButton) findViewById(R.id.with_photo);
-        withoutPhotoRadio = (RadioButton)  findViewById(R.id.with_out_photo);
+        photoRadioGroup = findViewById(R.id.rg_photo);
+        withPhotoRadio = findViewById(R.id.with_photo);
+        withoutPhotoRadio = findViewById(R.id.with_out_photo);
 
         // Only shows or hides the photo view. photoBase64 keeps any earlier photo after "Without
         // Photo" is chosen, but submitComment sends it only while "With Photo" is checked.
@@ -475,7 +475,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
                 // Branches on the checked button's label, so it must read "With Photo" (any case)
                 // for a photo to be required.
                 int selectedId = photoRadioGroup.getCheckedRadioButtonId();
-                radioButton = (RadioButton) findViewById(selectedId);
+                radioButton = findViewById(selectedId);
                 selectedText = radioButton.getText().toString();
                 if (selectedText.equalsIgnoreCase("With Photo"))
                 {

@@ -59,8 +59,8 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
 
     private void initViews()
     {
-        emojiView  = (ImageView) findViewById(R.id.iv_emoji);
-        homeButton = (ImageView) findViewById(R.id.home_button);
+        emojiView  = findViewById(R.id.iv_emoji);
+        homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -71,8 +71,8 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        ratingText = (TextView) findViewById(R.id.rating_text);
-        ratingBar = (RatingBar)findViewById(R.id.ratingbar);
+        ratingText = findViewById(R.id.rating_text);
+        ratingBar = findViewById(R.id.ratingbar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 
         {
@@ -148,7 +148,7 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
         });
         loader = LoadingDialog.getInstance();
 
-        backButton = (ImageView) findViewById(R.id.back_button_fb);
+        backButton = findViewById(R.id.back_button_fb);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -157,10 +157,10 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
             }
         });
 
-        feedbackSpinner = (Spinner) findViewById(R.id.sp_feedback);
-        reopenCheckBox  = (CheckBox) findViewById(R.id.cb_reopen);
-        submitButton    = (Button) findViewById(R.id.bt_submit);
-        remarksEditText = (EditText) findViewById(R.id.et_desc);
+        feedbackSpinner = findViewById(R.id.sp_feedback);
+        reopenCheckBox  = findViewById(R.id.cb_reopen);
+        submitButton    = findViewById(R.id.bt_submit);
+        remarksEditText = findViewById(R.id.et_desc);
         // "2" is sent only when the reopen box is ticked with a rating of 3 or less. Otherwise it
         // is "1".
         openCloseStatus = "1";

@@ -88,7 +88,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_grievance);
-        gridView = (GridView) findViewById(R.id.list_view);
+        gridView = findViewById(R.id.list_view);
         // Must be assigned before loadGrievances, which shows it straight away.
         loader =LoadingDialog.getInstance();
 
@@ -111,7 +111,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
             alertDialog.show();
         }
 
-        homeButton = (ImageView) findViewById(R.id.home_button);
+        homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
             }
         });
 
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

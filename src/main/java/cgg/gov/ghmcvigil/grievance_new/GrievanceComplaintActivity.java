@@ -153,8 +153,8 @@ public class GrievanceComplaintActivity extends AppCompatActivity {
             gpsTracker.showSettingsAlert();
         }
 
-        landmarkEditText = (EditText) findViewById(R.id.et_landmark);
-        remarksEditText = (EditText) findViewById(R.id.et_remarks);
+        landmarkEditText = findViewById(R.id.et_landmark);
+        remarksEditText = findViewById(R.id.et_remarks);
         photoViews = new ImageView[]{findViewById(R.id.iv_cam_one), findViewById(R.id.iv_cam_two), findViewById(R.id.iv_cam_three)};
         for (int i = 0; i < photoViews.length; i++) {
             final int slot = i;

@@ -91,10 +91,10 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         AppState.sharedPreferences = getSharedPreferences("GHMC", Context.MODE_PRIVATE);
         progressBar = findViewById(R.id.progressbar);
-        registerButton = (Button) findViewById(R.id.btn_register);
-        tappLayout = (LinearLayout) findViewById(R.id.lay_tapplogin);
-        mobileEditText = (EditText) findViewById(R.id.et_mobile);
-        nameEditText = (EditText) findViewById(R.id.et_name);
+        registerButton = findViewById(R.id.btn_register);
+        tappLayout = findViewById(R.id.lay_tapplogin);
+        mobileEditText = findViewById(R.id.et_mobile);
+        nameEditText = findViewById(R.id.et_name);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

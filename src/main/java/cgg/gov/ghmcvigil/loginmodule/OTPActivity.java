@@ -51,7 +51,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     private void initViews() {
         progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
-        backButton = (ImageView) findViewById(R.id.back_button_validate);
+        backButton = findViewById(R.id.back_button_validate);
         backButton.setOnClickListener(this);
         timerText = findViewById(R.id.tv_timer);
         resendMessage = findViewById(R.id.tv_resend_msg);

@@ -56,7 +56,7 @@ public class TAppLogin extends AppCompatActivity {
         AppState.sharedPreferences = getSharedPreferences("GHMC", Context.MODE_PRIVATE);
         AppState.preferencesEditor = AppState.sharedPreferences.edit();
         AppState.SOURCE = AppState.sharedPreferences.getString("Source", "");
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         try {
             loadMacAddress();
             imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
