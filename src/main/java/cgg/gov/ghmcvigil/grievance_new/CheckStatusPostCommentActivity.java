@@ -398,7 +398,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
 
         // Stored on AppState so other code shares the same "GHMC" preferences. A missing mobile
         // number or name reads as "".
-        AppState.sharedPreferences = getSharedPreferences("GHMC", 0);
+        AppState.sharedPreferences = getSharedPreferences("GHMC", MODE_PRIVATE);
         mobileNumber = AppState.sharedPreferences.getString("mobilenumber", "");
         userName = AppState.sharedPreferences.getString("name", "");
 

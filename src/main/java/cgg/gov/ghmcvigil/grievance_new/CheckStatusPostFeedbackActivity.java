@@ -280,7 +280,7 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
        setContentView(R.layout.temp2);
        // Set before initViews so the submit path can read the stored mobile number.
-       AppState.sharedPreferences = getSharedPreferences("GHMC", 0);
+       AppState.sharedPreferences = getSharedPreferences("GHMC", MODE_PRIVATE);
 
        Intent mIntent = getIntent();
        reportId = mIntent.getStringExtra("reportid");

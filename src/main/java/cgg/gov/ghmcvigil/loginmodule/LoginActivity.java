@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
         });
         loadMacAddress();
 
-        if(Build.VERSION.SDK_INT>9)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
