@@ -400,8 +400,8 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent viewGrievanceActivity = new Intent(CheckStatusFullDetailsActivity.this, DashBoardActivity.class);
-                startActivity(viewGrievanceActivity);
+                Intent dashboardIntent = new Intent(CheckStatusFullDetailsActivity.this, DashBoardActivity.class);
+                startActivity(dashboardIntent);
             }
         });
 
@@ -532,9 +532,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent postCommentIntent = new Intent(CheckStatusFullDetailsActivity.this, CheckStatusPostFeedbackActivity.class);
-                postCommentIntent.putExtra("reportid", reportId);
-                startActivity(postCommentIntent);
+                Intent feedbackIntent = new Intent(CheckStatusFullDetailsActivity.this, CheckStatusPostFeedbackActivity.class);
+                feedbackIntent.putExtra("reportid", reportId);
+                startActivity(feedbackIntent);
             }
         });
 

@@ -173,8 +173,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         AppState.preferencesEditor.putString("mobilenumber", mobileNumber);
                         AppState.preferencesEditor.putString("name", userName);
                         AppState.preferencesEditor.commit();
-                        Intent otp = new Intent(OTPActivity.this, DashBoardActivity.class);
-                        startActivity(otp);
+                        Intent dashboardIntent = new Intent(OTPActivity.this, DashBoardActivity.class);
+                        startActivity(dashboardIntent);
                     } else {
                         otpEditText.setText("");
                         Toast.makeText(this, "INVALID OTP", Toast.LENGTH_SHORT).show();
