@@ -110,8 +110,6 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
     private void handleCameraResult(Intent data) {
         if (data != null) {
             photoBitmap = (Bitmap) data.getExtras().get("data");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
             photoImageView.setImageBitmap(photoBitmap);
             photoImageView.setBackgroundDrawable(null);
             // Reads back from the view, which at this point holds the bitmap set just above.
@@ -126,10 +124,8 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
      */
     private void handleGalleryResult(Intent data) {
         if (data != null) {
-            Uri selectedImage = null;
             try {
-                selectedImage = data.getData();
-                loadImageFromUri(selectedImage);
+                loadImageFromUri(data.getData());
             } catch (Exception e) {
 
             }
@@ -249,7 +245,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
                 // non-cancelable dialog shows the returned complaint id, and OK goes to the dashboard.
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus()))
                 {
-                    AlertDialog dialog = new AlertDialog.Builder(CheckStatusPostCommentActivity.this).setCancelable(false)
+                    new AlertDialog.Builder(CheckStatusPostCommentActivity.this).setCancelable(false)
                             .setMessage(""+response.body().getComplaintId())
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -419,7 +415,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
         });
 
         loader = LoadingDialog.getInstance();
-        deviceId = (Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         gpsTracker = new GPSTracker(CheckStatusPostCommentActivity.this);
         // check if GPS enabled
         if(gpsTracker.canGetLocation()) {

@@ -236,7 +236,7 @@ public class CheckStatusPostFeedbackActivity extends AppCompatActivity {
                // This response's status is compared as the string "true"; an error reply has no body.
                if (response.body() != null && "true".equals(response.body().getStatus()))
                {
-                   AlertDialog dialog = new AlertDialog.Builder(CheckStatusPostFeedbackActivity.this).setCancelable(false)
+                   new AlertDialog.Builder(CheckStatusPostFeedbackActivity.this).setCancelable(false)
                            .setMessage(""+response.body().getTag())
                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                @Override

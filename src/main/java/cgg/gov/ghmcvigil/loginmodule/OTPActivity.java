@@ -120,8 +120,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         resendButton.setEnabled(false);
         resendButton.setVisibility(View.GONE);
         resendMessage.setVisibility(View.GONE);
-        final int seconds = secs;
-        new CountDownTimer((seconds * 1000) + 1000, 1000) {
+        new CountDownTimer((secs * 1000) + 1000, 1000) {
             @Override
             public void onTick(long millis) {
                 int secondsLeft = (int) (millis / 1000);
