@@ -17,7 +17,7 @@ import cgg.gov.ghmcvigil.util.ExitActivity;
  * Home screen with two entries: raising a grievance and checking status.
  */
 public class DashBoardActivity extends AppCompatActivity {
-    LinearLayout ivGrievance,ivCheckStatus;
+    LinearLayout grievanceLayout,checkStatusLayout;
 
     /**
      * super is never called, so Back leaves the app only through the YES button of this dialog.
@@ -56,10 +56,10 @@ public class DashBoardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dash_board2);
         // Both ids must exist in activity_dash_board2 as LinearLayouts. Otherwise the cast fails,
         // or setting the listeners below fails.
-        ivGrievance = findViewById(R.id.iv_grievance);
-        ivCheckStatus = findViewById(R.id.iv_check_status);
+        grievanceLayout = findViewById(R.id.iv_grievance);
+        checkStatusLayout = findViewById(R.id.iv_check_status);
 
-        ivGrievance.setOnClickListener(new View.OnClickListener() {
+        grievanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(DashBoardActivity.this, GrievanceComplaintActivity.class);
@@ -70,7 +70,7 @@ public class DashBoardActivity extends AppCompatActivity {
             }
         });
 
-        ivCheckStatus.setOnClickListener(new View.OnClickListener() {
+        checkStatusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Starts with no extras.

@@ -38,7 +38,7 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
     ImageView homeButton;
     public LoadingDialog loader;
     private GridView gridView;
-        JsonObject loginPayload;
+        JsonObject requestBody;
     ImageView backButton;
 
     // Fetches the grievance categories and shows them in the grid.
@@ -51,13 +51,13 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
             object.put("userid", "YOUR_USER_ID");
             object.put("password", "YOUR_PASSWORD");
             // Round-trips through a string to turn the org.json object into the Gson JsonObject
-            // that fetchGrievances takes. If put throws, loginPayload keeps its earlier value,
+            // that fetchGrievances takes. If put throws, requestBody keeps its earlier value,
             // which is null on the first call.
-            loginPayload = (JsonObject) new JsonParser().parse(object.toString());
+            requestBody = (JsonObject) new JsonParser().parse(object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        otpService.fetchGrievances(loginPayload).enqueue(new Callback<GrievanceListResponse>() {
+        otpService.fetchGrievances(requestBody).enqueue(new Callback<GrievanceListResponse>() {
             @Override
             public void onResponse(Call<GrievanceListResponse> call, Response<GrievanceListResponse> response) {
                 // The loader is hidden before the status check, so it closes whatever the reply

@@ -82,17 +82,17 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
 
         try {
-            JSONObject core = new JSONObject();
-            core.put("userid", "YOUR_USER_ID");
-            core.put("password", "YOUR_PASSWORD");
-            core.put("mobile_no", mobileNumber);
-            requestBody = (JsonObject) new JsonParser().parse(core.toString());
+            JSONObject requestData = new JSONObject();
+            requestData.put("userid", "YOUR_USER_ID");
+            requestData.put("password", "YOUR_PASSWORD");
+            requestData.put("mobile_no", mobileNumber);
+            requestBody = (JsonObject) new JsonParser().parse(requestData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Call<OtpResponse> response = otpService.sendOtp(requestBody);
-        response.enqueue(new Callback<OtpResponse>() {
+        Call<OtpResponse> call = otpService.sendOtp(requestBody);
+        call.enqueue(new Callback<OtpResponse>() {
             @Override
             public void onResponse(@NonNull Call<OtpResponse> call, @NonNull Response<OtpResponse> response) {
                 try {
