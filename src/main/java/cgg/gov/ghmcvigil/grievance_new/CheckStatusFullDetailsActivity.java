@@ -183,7 +183,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
                         }
 
                         // Open grievances take comments; closed ones offer feedback or, once given, reopening
-                        String gStatus = response.body().getGrievances().get(0).getStatus().toString();
+                        String gStatus = response.body().getGrievances().get(0).getStatus();
                         // Only these three status strings, compared ignoring case, count as
                         // closed. Any other status, including unknown ones, is treated as open.
                         if (!(gStatus.equalsIgnoreCase("Closed") ||
@@ -196,7 +196,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
                             // A feedback value of "yes" means feedback was already given, so the
                             // closed grievance offers reopening instead of feedback. Any other
                             // value shows the feedback button.
-                            if (response.body().getGrievances().get(0).getFeedback().toString().equalsIgnoreCase("yes")) {
+                            if (response.body().getGrievances().get(0).getFeedback().equalsIgnoreCase("yes")) {
                                 feedbackButton.setVisibility(View.GONE);
                                 reopenButton.setVisibility(View.VISIBLE);
                             } else {

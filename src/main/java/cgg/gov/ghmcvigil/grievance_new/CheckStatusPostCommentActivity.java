@@ -144,11 +144,8 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             bitmap = BitmapFactory.decodeStream(imageStream);
             imageStream.close();
             bitmap = scaleBitmap(bitmap, 200);
-            // This is the same view as photoImageView, so the read below returns the scaled
-            // bitmap.
-            ImageView imageView = findViewById(R.id.iv_cam_one);
-            imageView.setImageBitmap(bitmap);
-            imageView.setBackgroundDrawable(null);
+            photoImageView.setImageBitmap(bitmap);
+            photoImageView.setBackgroundDrawable(null);
             Bitmap photo = ((BitmapDrawable) photoImageView.getDrawable()).getBitmap();
             photoBase64 = encodeBitmapToBase64(photo);
 
