@@ -501,7 +501,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
                 postCommentIntent.putExtra("reportid", reportId);
                 // Sends the status text currently shown on screen. That is the loaded status once
                 // details have arrived, otherwise whatever the layout holds.
-                postCommentIntent.putExtra("gStatus",""+statusView.getText().toString());
+                postCommentIntent.putExtra("gStatus", statusView.getText().toString());
                 startActivity(postCommentIntent);
             }
         });

@@ -177,7 +177,7 @@ public class LoginActivity extends AppCompatActivity {
                 AppState.mobileNumber = mobileEditText.getText().toString();
                 AppState.userName = nameEditText.getText().toString();
 
-                resDesc = ResponseStore.responses.get(0).getResultStatus().toString();
+                resDesc = ResponseStore.responses.get(0).getResultStatus();
                 otp = ResponseStore.responses.get(0).getOtp().toString();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     Intent i = new Intent(LoginActivity.this, OTPActivity.class);

@@ -149,7 +149,7 @@ public class TAppLogin extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                resDesc = ResponseStore.responses.get(0).getResultStatus().toString();
+                resDesc = ResponseStore.responses.get(0).getResultStatus();
                 otp = ResponseStore.responses.get(0).getOtp().toString();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     AppState.preferencesEditor.putString("otp", otp);
