@@ -8,22 +8,14 @@ import com.google.gson.annotations.SerializedName;
 
 public class APIRequest implements Parcelable {
     public static final Creator<APIRequest> CREATOR = new Creator<APIRequest>() {
-        public APIRequest[] createArray(int i) {
+        @Override
+        public APIRequest[] newArray(int i) {
             return new APIRequest[i];
         }
 
         @Override
-        public APIRequest[] newArray(int i) {
-            return createArray(i);
-        }
-
-        public APIRequest create(Parcel parcel) {
-            return new APIRequest(parcel);
-        }
-
-        @Override
         public APIRequest createFromParcel(Parcel parcel) {
-            return create(parcel);
+            return new APIRequest(parcel);
         }
     };
     @Expose

@@ -189,22 +189,14 @@ public class CheckBean {
         private String commentTimeStamp;
 
         public static final Creator<Comment> CREATOR = new Creator<Comment>() {
-            public Comment[] createArray(int i) {
+            @Override
+            public Comment[] newArray(int i) {
                 return new Comment[i];
             }
 
             @Override
-            public Comment[] newArray(int i) {
-                return createArray(i);
-            }
-
-            public Comment create(Parcel parcel) {
-                return new Comment(parcel);
-            }
-
-            @Override
             public Comment createFromParcel(Parcel parcel) {
-                return create(parcel);
+                return new Comment(parcel);
             }
         };
 

@@ -28,22 +28,14 @@ public class ViewGrievance implements Parcelable {
     private String status;
 
     public static final Creator<ViewGrievance> CREATOR = new Creator<ViewGrievance>() {
-        public ViewGrievance[] createArray(int i) {
+        @Override
+        public ViewGrievance[] newArray(int i) {
             return new ViewGrievance[i];
         }
 
         @Override
-        public ViewGrievance[] newArray(int i) {
-            return createArray(i);
-        }
-
-        public ViewGrievance create(Parcel parcel) {
-            return new ViewGrievance(parcel);
-        }
-
-        @Override
         public ViewGrievance createFromParcel(Parcel parcel) {
-            return create(parcel);
+            return new ViewGrievance(parcel);
         }
     };
 

@@ -23,22 +23,14 @@ public class ViewGrievanceBean implements Parcelable {
     private List<ViewGrievance> viewGrievances = null;
 
     public static final Creator<ViewGrievanceBean> CREATOR = new Creator<ViewGrievanceBean>() {
-        public ViewGrievanceBean[] createArray(int i) {
+        @Override
+        public ViewGrievanceBean[] newArray(int i) {
             return new ViewGrievanceBean[i];
         }
 
         @Override
-        public ViewGrievanceBean[] newArray(int i) {
-            return createArray(i);
-        }
-
-        public ViewGrievanceBean create(Parcel parcel) {
-            return new ViewGrievanceBean(parcel);
-        }
-
-        @Override
         public ViewGrievanceBean createFromParcel(Parcel parcel) {
-            return create(parcel);
+            return new ViewGrievanceBean(parcel);
         }
     };
 
