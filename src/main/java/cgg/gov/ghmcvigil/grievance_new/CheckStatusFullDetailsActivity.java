@@ -80,7 +80,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
     View mobileView;
 
 
-    public static LoadingDialog progressHelper;
+    public static LoadingDialog loader;
     private String text = "";
     String mobileNumber;
     /**
@@ -140,7 +140,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
      * from the first grievance in the response. If the request fails, an error dialog is shown.
      */
     private void loadDetails() {
-        progressHelper.show(this);
+        loader.show(this);
 
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
         JSONObject obj;
@@ -160,7 +160,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         otpService.getGrievanceDetails(requestBody).enqueue(new Callback<CheckBean>() {
             @Override
             public void onResponse(Call<CheckBean> call, final Response<CheckBean> response) {
-                progressHelper.hide();
+                loader.hide();
                 // This compares the HTTP reason phrase, not a field in the body. On anything other
                 // than "OK" the screen shows a toast and closes. On "OK" with a null or empty
                 // grievance list, nothing is filled in and the screen stays open.
@@ -323,7 +323,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CheckBean> call, Throwable t) {
-                progressHelper.hide();
+                loader.hide();
                 ErrorDialogs.showErrorDialog(CheckStatusFullDetailsActivity.this);
             }
 
@@ -337,7 +337,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
      * confirmation dialog on the reopen button.
      */
     private void reopenGrievance() {
-        progressHelper.show(this);
+        loader.show(this);
 
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
         JSONObject obj;
@@ -357,7 +357,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         call.enqueue(new Callback<CompanyIdStatusResponse>() {
             @Override
             public void onResponse(Call<CompanyIdStatusResponse> call, Response<CompanyIdStatusResponse> response) {
-                progressHelper.hide();
+                loader.hide();
                 // Only a true status shows a dialog. On false, or an error reply without a body,
                 // the progress indicator is hidden and nothing else happens.
                 if (response.body() != null && Boolean.TRUE.equals(response.body().getStatus())) {
@@ -379,7 +379,7 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CompanyIdStatusResponse> call, Throwable t) {
-                progressHelper.hide();
+                loader.hide();
                 ErrorDialogs.showErrorDialog(CheckStatusFullDetailsActivity.this);
             }
 
@@ -392,9 +392,9 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_check_stauts_full_details);
-        // The progress helper is stored in a static field. It must be set before loadDetails() or
+        // The loader is stored in a static field. It must be set before loadDetails() or
         // reopenGrievance() call show(), and both callbacks hide it on success and on failure.
-        progressHelper = LoadingDialog.getInstance();
+        loader = LoadingDialog.getInstance();
 
         homeButton = findViewById(R.id.home_button);
         homeButton.setOnClickListener(new View.OnClickListener() {
