@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
                 AppState.userName = nameEditText.getText().toString();
 
                 resDesc = ResponseStore.responses.get(0).getResultStatus();
-                otp = ResponseStore.responses.get(0).getOtp().toString();
+                otp = ResponseStore.responses.get(0).getOtp();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     Intent i = new Intent(LoginActivity.this, OTPActivity.class);
                     i.putExtra("otp", otp);

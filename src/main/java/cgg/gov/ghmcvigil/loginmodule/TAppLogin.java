@@ -150,7 +150,7 @@ public class TAppLogin extends AppCompatActivity {
             super.onPostExecute(aVoid);
             try {
                 resDesc = ResponseStore.responses.get(0).getResultStatus();
-                otp = ResponseStore.responses.get(0).getOtp().toString();
+                otp = ResponseStore.responses.get(0).getOtp();
                 if (ResponseStore.responses.get(0).getResultStatus().equalsIgnoreCase("success")) {
                     AppState.preferencesEditor.putString("otp", otp);
                     AppState.preferencesEditor.putString("mobilenumber", AppState.mobileNumber);
