@@ -26,14 +26,14 @@ public class NotificationDbHelper extends SQLiteOpenHelper
     public void onCreate(SQLiteDatabase sqLiteDatabase)
     {
         // Every column except ID is NOT NULL TEXT, so DATE_TIME values compare as strings.
-        String sqlQueryForTable_Notification_Search ="CREATE TABLE NOTIFICATION_DB(ID INTEGER PRIMARY KEY  " +
+        String sqlCreateNotificationTable ="CREATE TABLE NOTIFICATION_DB(ID INTEGER PRIMARY KEY  " +
                 " AUTOINCREMENT," +
                 "SENDER_NAME  TEXT NOT NULL," +
                 "MESSAGE TEXT NOT NULL," +
                 "DATE_TIME TEXT NOT NULL," +
                 "SEEN TEXT NOT NULL"+
                 ");";
-        sqLiteDatabase.execSQL(sqlQueryForTable_Notification_Search);
+        sqLiteDatabase.execSQL(sqlCreateNotificationTable);
     }
 
     @Override
