@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -112,9 +111,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             photoBitmap = (Bitmap) data.getExtras().get("data");
             photoImageView.setImageBitmap(photoBitmap);
             photoImageView.setBackgroundDrawable(null);
-            // Reads back from the view, which at this point holds the bitmap set just above.
-            Bitmap photo = ((BitmapDrawable) photoImageView.getDrawable()).getBitmap();
-            photoBase64 = encodeBitmapToBase64(photo);
+            photoBase64 = encodeBitmapToBase64(photoBitmap);
         }
     }
 
@@ -146,8 +143,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             bitmap = scaleBitmap(bitmap, 200);
             photoImageView.setImageBitmap(bitmap);
             photoImageView.setBackgroundDrawable(null);
-            Bitmap photo = ((BitmapDrawable) photoImageView.getDrawable()).getBitmap();
-            photoBase64 = encodeBitmapToBase64(photo);
+            photoBase64 = encodeBitmapToBase64(bitmap);
 
         } catch (Exception e) {
             e.printStackTrace();
