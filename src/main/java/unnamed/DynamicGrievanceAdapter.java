@@ -60,9 +60,9 @@ public class DynamicGrievanceAdapter extends BaseAdapter
       // set item name
       textView.setText(grievances.get(position).getGrievanceName());
       // Strips all whitespace from the URL before loading. The image URL must be non-null here.
-      String item_URL = grievances.get(position).getImageUrl().replaceAll("\\s+","");
+      String imageUrl = grievances.get(position).getImageUrl().replaceAll("\\s+","");
       Picasso.with(mContext)
-              .load(item_URL)
+              .load(imageUrl)
               .error(R.drawable.warning)
               .resize(80,80)
               .placeholder(R.drawable.progress_animation)
