@@ -56,7 +56,7 @@ import unnamed.ErrorDialogs;
  */
 public class CheckStatusPostCommentActivity extends AppCompatActivity
 {
-    Button previewButton;
+    Button submitButton;
     ImageView photoImageView;
     String reportId, status;
     String selectedPhotoOption;
@@ -424,7 +424,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
         }
 
         complaintTypeSpinner = findViewById(R.id.sp_complaint_type);
-        previewButton = findViewById(R.id.btn_preview);
+        submitButton = findViewById(R.id.btn_preview);
         photoImageView = findViewById(R.id.iv_cam_one);
 
         remarksEditText = findViewById(R.id.et_remarks);
@@ -454,7 +454,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
                 showPhotoOptionsDialog();
             }
         });
-        previewButton.setOnClickListener(new View.OnClickListener()
+        submitButton.setOnClickListener(new View.OnClickListener()
         {
             private RadioButton radioButton;
             private String selectedText;
