@@ -62,7 +62,7 @@ public class CheckCommentAdapter extends BaseAdapter {
     public static class CheckCommentViewHolder {
         ImageView imageView;
         TextView userNameView;
-        TextView complaintIdView;
+        TextView deviceIdView;
         TextView remarksView;
         TextView statusView;
         TextView mobileView;
@@ -82,7 +82,7 @@ public class CheckCommentAdapter extends BaseAdapter {
 
             holder.rowLayout = convertView.findViewById(R.id.layout);
             holder.userNameView = convertView.findViewById(R.id.comm_uname);
-            holder.complaintIdView = convertView.findViewById(R.id.comm_did);
+            holder.deviceIdView = convertView.findViewById(R.id.comm_did);
             holder.remarksView = convertView.findViewById(R.id.comm_remarks);
             holder.statusView = convertView.findViewById(R.id.comm_status);
             holder.mobileView = convertView.findViewById(R.id.comm_mno);
@@ -118,7 +118,7 @@ public class CheckCommentAdapter extends BaseAdapter {
 
         // Text is set even on rows hidden above.
         holder.userNameView.setText(comments.get(position).getCommentUserName());
-        holder.complaintIdView.setText(comments.get(position).getCommentDeviceId());
+        holder.deviceIdView.setText(comments.get(position).getCommentDeviceId());
         holder.remarksView.setText(comments.get(position).getCommentRemarks());
         holder.statusView.setText(comments.get(position).getCommentStatus());
         holder.mobileView.setText(comments.get(position).getCommentMobileNo());
