@@ -310,7 +310,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
      */
     public static Bitmap scaleBitmap(Bitmap bm, int maxWidth) {
         int width,height;
-        float ratio = (float)bm.getWidth()/(float)bm.getHeight();
+        float ratio = (float)bm.getWidth()/bm.getHeight();
         if (ratio>1){
             width = maxWidth;
             height = (int)(maxWidth/ratio);
@@ -319,8 +319,7 @@ public class CheckStatusPostCommentActivity extends AppCompatActivity
             height = maxWidth;
             width = (int)(maxWidth*ratio);
         }
-        bm = Bitmap.createScaledBitmap(bm, width, height, true);
-        return bm;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
     /**
