@@ -143,17 +143,15 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         loader.show(this);
 
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
-        JSONObject obj;
         try {
-            obj = new JSONObject();
-            obj.put("userid", "YOUR_USER_ID");
-            obj.put("password", "YOUR_PASSWORD");
-            obj.put("compId", reportId);
-            JsonParser jsonParser = new JsonParser();
+            JSONObject requestData = new JSONObject();
+            requestData.put("userid", "YOUR_USER_ID");
+            requestData.put("password", "YOUR_PASSWORD");
+            requestData.put("compId", reportId);
             // The request is built with org.json and then reparsed into a Gson JsonObject, which
             // is the type the service call takes. If put() throws, requestBody keeps whatever
             // value it held before, which is null on the first call.
-            requestBody = (JsonObject) jsonParser.parse(obj.toString());
+            requestBody = (JsonObject) new JsonParser().parse(requestData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -340,14 +338,12 @@ public class CheckStatusFullDetailsActivity extends AppCompatActivity {
         loader.show(this);
 
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
-        JSONObject obj;
         try {
-            obj = new JSONObject();
-            obj.put("userid", "YOUR_USER_ID");
-            obj.put("password", "YOUR_PASSWORD");
-            obj.put("compId", reportId);
-            JsonParser jsonParser = new JsonParser();
-            requestBody = (JsonObject) jsonParser.parse(obj.toString());
+            JSONObject requestData = new JSONObject();
+            requestData.put("userid", "YOUR_USER_ID");
+            requestData.put("password", "YOUR_PASSWORD");
+            requestData.put("compId", reportId);
+            requestBody = (JsonObject) new JsonParser().parse(requestData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -46,14 +46,14 @@ public class DynamicGrievanceActivity extends AppCompatActivity {
         this.loader.show(this);
         OtpService otpService = ApiClient.getClient().create(OtpService.class);
 
-        JSONObject object = new JSONObject();
+        JSONObject requestData = new JSONObject();
         try {
-            object.put("userid", "YOUR_USER_ID");
-            object.put("password", "YOUR_PASSWORD");
+            requestData.put("userid", "YOUR_USER_ID");
+            requestData.put("password", "YOUR_PASSWORD");
             // Round-trips through a string to turn the org.json object into the Gson JsonObject
             // that fetchGrievances takes. If put throws, requestBody keeps its earlier value,
             // which is null on the first call.
-            requestBody = (JsonObject) new JsonParser().parse(object.toString());
+            requestBody = (JsonObject) new JsonParser().parse(requestData.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
